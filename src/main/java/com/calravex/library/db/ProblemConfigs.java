@@ -1,0 +1,11 @@
+package com.calravex.library.db;
+
+/**
+ * Values stored in problemState; ToolDataBase compares against literal 1 and 2.
+ */
+public class ProblemConfigs {
+	// 正确
+	public final static int TYPE_RIGHT = 1;
+	// 错误
+	public final static int TYPE_ERROR = 2;
+}
