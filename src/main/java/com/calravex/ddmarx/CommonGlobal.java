@@ -13,9 +13,10 @@ public class CommonGlobal {
 	public final static String SHARE_APPLY = "http://a.app.qq.com/o/simple.jsp?pkgname=com.calravex.ddmarx";
 	
 	public final static boolean DEBUG=false;
-    public final static String WRITE_SERVER = "http://203.0.113.10/";
-    public final static String READ_SERVER ="http://203.0.113.10/";
-    public final static String IMAGE_SERVER ="http://203.0.113.10/";
+    /** 服务器地址：系统属性 ddmarx.server，未设置时为默认地址 */
+    public final static String WRITE_SERVER = System.getProperty("ddmarx.server", "http://203.0.113.10/");
+    public final static String READ_SERVER =System.getProperty("ddmarx.server", "http://203.0.113.10/");
+    public final static String IMAGE_SERVER =System.getProperty("ddmarx.server", "http://203.0.113.10/");
 	
 	
 	/**

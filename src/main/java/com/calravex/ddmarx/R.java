@@ -723,6 +723,7 @@ public final class R {
         public static final int llGold=0x7f0b0124;
         public static final int llKonwledge=0x7f0b0130;
         public static final int llMan=0x7f0b00ec;
+        public static final int llMessage=0x7f0b01af;
         public static final int llMy=0x7f0b013a;
         public static final int llMyStudyPlan=0x7f0b0126;
         public static final int llName=0x7f0b00ac;

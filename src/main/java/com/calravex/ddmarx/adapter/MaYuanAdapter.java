@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calravex.ddmarx.CommonGlobal;
 import com.calravex.ddmarx.R;
 import com.calravex.ddmarx.entity.ArticlesEntity;
 import com.calravex.library.core.BaseListAdapter;
@@ -46,8 +47,8 @@ public class MaYuanAdapter extends BaseListAdapter<ArticlesEntity>{
 		// and index 2 is the day. Fewer than two dashes throws ArrayIndexOutOfBoundsException.
 		String[] mytime = entity.getCreateDate().split("-",3);
 		tvDate.setText(mytime[1]+"月"+mytime[2]+"日");
-		// getPic() is a path relative to a fixed host prefix.
-		ImageLoaderUtil.imageLoader.displayImage("http://203.0.113.10/"
+		// getPic() is a path relative to the image server.
+		ImageLoaderUtil.imageLoader.displayImage(CommonGlobal.IMAGE_SERVER
 				+ entity.getPic(), ivImg, ImageLoaderUtil.imageOptions);
 		if(!TextUtils.isEmpty(entity.getDescription()))
 			tvContent.setText(Html.fromHtml(entity.getDescription()));
