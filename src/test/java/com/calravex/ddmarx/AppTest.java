@@ -18,8 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Base64;
 import java.util.concurrent.Callable;
 
 import server.BackendServer;
@@ -32,7 +37,7 @@ import server.BackendServer;
 public abstract class AppTest {
 
 	protected static BackendServer server;
-	private static int serial = (int) (System.currentTimeMillis() % 100000);
+	private static int serial = 100 + (int) (System.currentTimeMillis() % 100000);
 
 	@Before
 	public void startServerAndResetStatics() throws Exception {
@@ -54,6 +59,52 @@ public abstract class AppTest {
 	/** A fresh 11-digit phone number and a matching unique name. */
 	protected static String newPhone() {
 		return "139" + String.format("%08d", ++serial);
+	}
+
+	/** Registers name/password with a fresh phone straight on the server (captcha, then register); returns the phone. */
+	protected static String newAccount(String name, String password) throws Exception {
+		String phone = newPhone();
+		post("api/sys/user/captcha/" + phone);
+		String reply = post("api/sys/user/register?mobile=" + phone + "&username=" + URLEncoder.encode(name, "UTF-8")
+				+ "&password=" + Base64.getEncoder().encodeToString(password.getBytes("UTF-8")) + "&code="
+				+ server.lastCode(phone));
+		assertTrue(reply, reply.contains("\"200\""));
+		return phone;
+	}
+
+	/** Logs in through LoginActivity with name and password; returns the MainActivity it opens. */
+	protected static com.calravex.ddmarx.activity.MainActivity logIn(String name, String password) throws Exception {
+		Activity login = start(com.calravex.library.module.login.LoginActivity.class, new Intent());
+		type(login, R.id.edtTxtUserName, name);
+		type(login, R.id.edtTxtPassword, password);
+		click(login, R.id.btnLogin);
+		return start(com.calravex.ddmarx.activity.MainActivity.class, waitForNextActivity(login));
+	}
+
+	/** Posts path with name/value pairs as the app does (xHttpClient, its session); returns the reply text. */
+	protected static String appPost(Activity a, String path, String... params) throws Exception {
+		com.calravex.library.http.xHttpClient c = new com.calravex.library.http.xHttpClient(a, false, 1);
+		c.url.append(path);
+		for (int i = 0; i < params.length; i += 2) {
+			c.setParam(params[i], params[i + 1]);
+		}
+		final String[] reply = new String[1];
+		c.post(new com.calravex.library.http.xResopnse() {
+			@Override
+			public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> r) {
+				reply[0] = r.result;
+			}
+		});
+		waitFor(() -> reply[0] != null);
+		return reply[0];
+	}
+
+	private static String post(String path) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(CommonGlobal.WRITE_SERVER + path).openConnection();
+		c.setRequestMethod("POST");
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
 	}
 
 	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -93,6 +144,13 @@ public abstract class AppTest {
 	protected static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		idle();
+	}
+
+	/** Clicks the view and waits for the toast it (or the reply it asks for) shows. */
+	protected static String clickForToast(Activity a, int id) throws Exception {
+		ShadowToast.reset();
+		click(a, id);
+		return waitForToast();
 	}
 
 	protected static void type(Activity a, int id, String text) {
