@@ -60,8 +60,8 @@ public class LoadMoneyHistoryAdapter extends BaseListAdapter<HistorysEntity> {
 		default:
 			break;
 		}
-		// The minus sign is always added, so an amount of "12" shows as "-12".
-		tvAmount.setText("-"+entity.getAmount());
+		// 充值为收入，其余为支出
+		tvAmount.setText((operateType == 1 ? "+" : "-")+entity.getAmount());
 		
 		
 		return convertView;
