@@ -108,7 +108,7 @@ public class MyFriendActivity extends BaseActivity {
 				int position = adapter.getPositionForSection(s.charAt(0));
 				// -1 means no friend starts with that letter, so the list is left where it is.
 				if (position != -1) {
-					lvContact.setSelection(position);
+					lvContact.setSelection(position + lvContact.getHeaderViewsCount());
 				}
 			}
 		});
