@@ -513,7 +513,10 @@ public class BackendServer {
 		return LocalDate.parse(text, DateTimeFormatter.ofPattern("y-M-d"));
 	}
 
-	/** updatePlan (examType, startDate, endDate, planAmount); an empty value or an amount under 1 keeps the current one */
+	/**
+	 * updatePlan (examType, startDate, endDate, planAmount); an empty value or an amount under 1 keeps the current one.
+	 * A new account has no dates until both are given.
+	 */
 	private JSONObject updatePlan(Request r, Store.User me) {
 		String type = r.param("examType"), start = r.param("startDate"), end = r.param("endDate");
 		if (type != null && !type.isEmpty() && !store.settings.getJSONObject("examTypes").containsKey(type)) {
@@ -521,19 +524,22 @@ public class BackendServer {
 		}
 		LocalDate s, e;
 		try {
-			s = start == null || start.isEmpty() ? date(me.startDate) : date(start);
-			e = end == null || end.isEmpty() ? date(me.endDate) : date(end);
+			s = start == null || start.isEmpty() ? me.startDate == null ? null : date(me.startDate) : date(start);
+			e = end == null || end.isEmpty() ? me.endDate == null ? null : date(me.endDate) : date(end);
 		} catch (RuntimeException ex) {
 			return fail("日期格式不正确");
 		}
-		if (e.isBefore(s)) {
+		if ((s == null) != (e == null)) {
+			return fail("请选择开始和结束日期");
+		}
+		if (s != null && e.isBefore(s)) {
 			return fail("结束日期不能早于开始日期");
 		}
 		if (type != null && !type.isEmpty()) {
 			me.examType = type;
 		}
-		me.startDate = s.format(Store.DAY);
-		me.endDate = e.format(Store.DAY);
+		me.startDate = s == null ? null : s.format(Store.DAY);
+		me.endDate = e == null ? null : e.format(Store.DAY);
 		int amount = r.intParam("planAmount", 0);
 		if (amount > 0) {
 			me.planAmount = amount;

@@ -67,7 +67,7 @@ class Store {
 		int gold;
 		String role = "02";
 		boolean charged;
-		// the study plan
+		// the study plan: none until the user sets one up (no dates, no amount)
 		String examType, startDate, endDate;
 		int planAmount;
 		final List<Test> tests = new ArrayList<>();
@@ -156,6 +156,10 @@ class Store {
 			u.city = j.getString("city");
 			u.personSignal = j.getString("personSignal");
 			u.examType = j.getString("examType");
+			JSONObject plan = settings.getJSONObject("plan");
+			u.startDate = LocalDate.now().format(DAY);
+			u.endDate = LocalDate.now().plusDays(plan.getIntValue("days") - 1).format(DAY);
+			u.planAmount = plan.getIntValue("planAmount");
 			for (Object t : j.getJSONArray("tests")) {
 				JSONObject jt = (JSONObject) t;
 				Test test = new Test();
@@ -190,7 +194,7 @@ class Store {
 		return System.currentTimeMillis() + String.format("%03d", ++seq % 1000);
 	}
 
-	/** a new account with the starting gold and the default plan (from today, settings.plan) */
+	/** a new account with the starting gold and no plan yet */
 	User newUser(String username, String mobile, String password, String imageId) {
 		User u = new User();
 		u.userId = String.valueOf(nextUserId++);
@@ -200,12 +204,6 @@ class Store {
 		u.password = password;
 		u.imageId = imageId == null ? "" : imageId;
 		u.gold = settings.getIntValue("newUserGold");
-		JSONObject plan = settings.getJSONObject("plan");
-		u.examType = plan.getString("examType");
-		LocalDate today = LocalDate.now();
-		u.startDate = today.format(DAY);
-		u.endDate = today.plusDays(plan.getIntValue("days") - 1).format(DAY);
-		u.planAmount = plan.getIntValue("planAmount");
 		users.put(u.userId, u);
 		return u;
 	}
@@ -325,11 +323,10 @@ class Store {
 
 	/** the plan with its progress: the tests taken from its start to its end (HomeInfoEntity, DetailPlanEntity) */
 	JSONObject plan(User u) {
-		LocalDate start = LocalDate.parse(u.startDate, DAY), end = LocalDate.parse(u.endDate, DAY);
 		int all = 0, right = 0, err = 0;
 		for (Test t : u.tests) {
 			LocalDate d = day(t.time);
-			if (!d.isBefore(start) && !d.isAfter(end)) {
+			if (u.startDate != null && !d.isBefore(LocalDate.parse(u.startDate, DAY)) && !d.isAfter(LocalDate.parse(u.endDate, DAY))) {
 				all += t.all;
 				right += t.right;
 				err += t.err;
@@ -338,8 +335,8 @@ class Store {
 		JSONObject j = new JSONObject(true);
 		j.put("userId", u.userId);
 		j.put("examType", u.examType);
-		j.put("startDate", u.startDate);
-		j.put("endDate", u.endDate);
+		j.put("startDate", u.startDate == null ? "" : u.startDate);
+		j.put("endDate", u.endDate == null ? "" : u.endDate);
 		j.put("planAmount", u.planAmount);
 		j.put("allAmount", all);
 		j.put("rightAmount", right);

@@ -61,8 +61,20 @@ public abstract class AppTest {
 		return "139" + String.format("%08d", ++serial);
 	}
 
-	/** Registers name/password with a fresh phone straight on the server (captcha, then register); returns the phone. */
+	/** Registers name/password with a fresh phone straight on the server (captcha, then register); returns the phone.
+	 * The account then holds the plan a new user sets up (期末考试, 30 problems, today and 29 more days). */
 	protected static String newAccount(String name, String password) throws Exception {
+		String phone = newAccount(name, password, false);
+		post("app/ddmarx/plan/updatePlan?examType=01&planAmount=30&startDate=" + java.time.LocalDate.now() + "&endDate="
+				+ java.time.LocalDate.now().plusDays(29));
+		return phone;
+	}
+
+	/** As newAccount; without a plan (as after register) unless withPlan. */
+	protected static String newAccount(String name, String password, boolean withPlan) throws Exception {
+		if (withPlan) {
+			return newAccount(name, password);
+		}
 		String phone = newPhone();
 		post("api/sys/user/captcha/" + phone);
 		String reply = post("api/sys/user/register?mobile=" + phone + "&username=" + URLEncoder.encode(name, "UTF-8")
@@ -99,10 +111,17 @@ public abstract class AppTest {
 		return reply[0];
 	}
 
+	private static String sid = "";
+
+	/** Posts with the session of the last account registered here. */
 	private static String post(String path) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(CommonGlobal.WRITE_SERVER + path).openConnection();
 		c.setRequestMethod("POST");
+		c.setRequestProperty("Cookie", sid);
 		try (InputStream in = c.getInputStream()) {
+			if (c.getHeaderField("Set-Cookie") != null) {
+				sid = c.getHeaderField("Set-Cookie").split(";")[0];
+			}
 			return new String(in.readAllBytes(), "UTF-8");
 		}
 	}

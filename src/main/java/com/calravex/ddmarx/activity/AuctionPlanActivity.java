@@ -138,14 +138,16 @@ public class AuctionPlanActivity extends BaseActivity {
 
 		Date tmpDate;
 		if (num == 1) {
-			// startTemp and endTemp must already hold yyyy-MM-dd dates from ratePlans before the
-			// calendar opens.
+			// startTemp and endTemp hold the yyyy-MM-dd dates from ratePlans; a plan not set up yet
+			// has none, and the calendar then opens on today.
 			tmpDate = ToolDateTime.parseDate(startTemp, "yyyy-MM-dd");// 上一次提交的计划的开始时间
 		} else {
 			tmpDate = ToolDateTime.parseDate(endTemp, "yyyy-MM-dd");
 		}
 
-		calendarView.setDate(tmpDate.getTime());
+		if (tmpDate != null) {
+			calendarView.setDate(tmpDate.getTime());
+		}
 		// Seeds both picks with the committed dates, so confirming without touching the calendar
 		// keeps the other side unchanged.
 		startDate = startTemp;
@@ -350,7 +352,7 @@ public class AuctionPlanActivity extends BaseActivity {
 							// An end picked before the committed start drags the start back to the
 							// end.
 							if (startAndEnd == 2) {
-								startTemp = endTemp;
+								startTemp = endTemp = endDate;
 								try {
 									tvStartTime.setText(endtime[1] + "月"
 											+ endtime[2] + "日   "

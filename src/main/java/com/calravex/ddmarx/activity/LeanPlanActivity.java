@@ -208,7 +208,10 @@ public class LeanPlanActivity extends BaseActivity{
         } else {
             tmpDate = ToolDateTime.parseDate(endTemp, "yyyy-MM-dd");
         }
-        calendarView.setDate(tmpDate.getTime());
+        // A plan not set up yet has no dates; the calendar then opens on today.
+        if (tmpDate != null) {
+            calendarView.setDate(tmpDate.getTime());
+        }
         // The working dates are reset to the last confirmed values so that picks from an earlier,
         // unconfirmed dialog are dropped.
         startDate = startTemp;

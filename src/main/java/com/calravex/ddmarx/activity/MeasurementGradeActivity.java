@@ -114,9 +114,9 @@ public class MeasurementGradeActivity extends BaseActivity {
 					// A change is shown only when both ranks exist, and both must parse as
 					// integers.
 					if (!TextUtils.isEmpty(data.getTodayRank()) && !TextUtils.isEmpty(data.getYesterdayRank())) {
-						// change is today minus yesterday. Today 5 and yesterday 8 gives -3, which
-						// shows "下降3名".
-						int change = Integer.valueOf(data.getTodayRank()) - Integer.valueOf(data.getYesterdayRank());
+						// change is yesterday minus today (rank 1 is the top). Today 5 and yesterday
+						// 8 gives 3, which shows "上升3名".
+						int change = Integer.valueOf(data.getYesterdayRank()) - Integer.valueOf(data.getTodayRank());
 						if (change > 0) {
 							tvDes.setText("上升" + (change) + "名");
 						} else if (change < 0) {

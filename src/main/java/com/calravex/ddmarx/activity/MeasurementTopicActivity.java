@@ -295,7 +295,7 @@ public class MeasurementTopicActivity extends BaseActivity {
 						bundle.putString("mark", mark);
 						bundle.putSerializable("problems", (Serializable) PROBLEMS);
 						if (response.getCode().equals("202") || response.getCode().equals("201")) {
-							UserManage.getUser().setRole(response.getData());
+							UserInfoEntity user = UserManage.getUser(); user.setRole(response.getData()); UserManage.update(user);
 							ToolToast.showShort(response.getMessage());
 						}
 						skipActivity(act, MeasurementGradeActivity.class, bundle);

@@ -141,6 +141,11 @@ public class ProblemAnalysisActivity extends BaseActivity {
 					// Both lists must drop the same index to stay aligned. The local record id is
 					// read from problems before that entry is removed.
 					Fragment remove = fragmentsList.remove(position);
+					// Before notifyDataSetChanged, which moves position to the page before when
+					// the last page goes.
+					ToolDataBase.deleteErrPro(problems.get(position).getSysId());
+					// 与碎片集合保持同步
+					problems.remove(position);
 					remove.onDestroy();
 					adapter.notifyDataSetChanged();
 					// The screen closes once the last problem is deleted.
@@ -148,9 +153,6 @@ public class ProblemAnalysisActivity extends BaseActivity {
 						finish();
 					}
 					tvAllNum.setText(fragmentsList.size() + "");
-					ToolDataBase.deleteErrPro(problems.get(position).getSysId());
-					// 与碎片集合保持同步
-					problems.remove(position);
 				} else {
 					ToolToast.showShort("删除失败！");
 				}

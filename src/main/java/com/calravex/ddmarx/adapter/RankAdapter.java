@@ -71,7 +71,7 @@ public class RankAdapter extends BaseListAdapter<RankEntity.DataEntity.Rank> {
 		if (data.getRankGap() < 0) {
 			ivState.setVisibility(View.GONE);
 		} else if (data.getRankGap() > 0) {
-			ivState.setVisibility(View.GONE);
+			ivState.setVisibility(View.VISIBLE);
 			ivState.setImageResource(R.drawable.rank_list_up);
 		}
 

@@ -248,8 +248,8 @@ public class ProblemFragment extends BaseFragment {
                 ivD.setImageResource(R.drawable.person_wrong);
                 llytD.setClickable(false);
             }
-        } else if (errorNum > 2) {
-            // With three or more wrong options, they are eliminated in the order B, D, A, C until
+        } else if (errorNum >= 2) {
+            // With two or more wrong options, they are eliminated in the order B, D, A, C until
             // one is left unmarked. For example, right answer "A" gives 3: B and D are marked and
             // C stays open. Marking never changes the problem state.
             if (!isRightAnswer("B") && errorNum != 1) {

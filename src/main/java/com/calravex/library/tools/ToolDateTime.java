@@ -22,10 +22,10 @@ public class ToolDateTime {
 	}
 
 	/**
-	 * 按 pattern 解析，解析不了返回 null
+	 * 按 pattern 解析，解析不了返回 null（空文字，如还没定的计划日期，也是 null）
 	 */
 	public static Date parseDate(String text, String pattern) {
-		if (text == null) {
+		if (text == null || text.isEmpty()) {
 			return null;
 		}
 		try {
