@@ -295,7 +295,9 @@ public class MeasurementTopicActivity extends BaseActivity {
 						bundle.putString("mark", mark);
 						bundle.putSerializable("problems", (Serializable) PROBLEMS);
 						if (response.getCode().equals("202") || response.getCode().equals("201")) {
-							UserInfoEntity user = UserManage.getUser(); user.setRole(response.getData()); UserManage.update(user);
+							UserInfoEntity user = UserManage.getUser();
+							user.setRole(response.getData());
+							UserManage.update(user);
 							ToolToast.showShort(response.getMessage());
 						}
 						skipActivity(act, MeasurementGradeActivity.class, bundle);
