@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URI;
@@ -37,13 +38,18 @@ import server.BackendServer;
 public abstract class AppTest {
 
 	protected static BackendServer server;
+	private static boolean external;
 	private static int serial = 100 + (int) (System.currentTimeMillis() % 100000);
 
 	@Before
 	public void startServerAndResetStatics() throws Exception {
-		if (server == null) {
-			int port = URI.create(CommonGlobal.WRITE_SERVER).getPort();
-			server = BackendServer.start(port);
+		if (server == null && !external) {
+			try {
+				server = BackendServer.start(URI.create(CommonGlobal.WRITE_SERVER).getPort());
+			} catch (UncheckedIOException e) {
+				// the README's own stand-in already listens there: run the app against it
+				external = true;
+			}
 		}
 		// the app keeps these for its process; each test is a new process here
 		reset(xUtilsHttpClient.class, "client");
