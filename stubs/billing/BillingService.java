@@ -2,7 +2,7 @@
 package billing;
 
 /**
- * 支付服务的替身：不连任何支付渠道，pay 一律答"未支付"；只有测试可以用 setPaidForTest 让它答"已支付"。
+ * 支付服务的替身：不连任何支付渠道，pay 一律答"未支付"。
  */
 public final class BillingService {
 
@@ -16,10 +16,5 @@ public final class BillingService {
 	 */
 	public static boolean pay(int amount) {
 		return paid;
-	}
-
-	/** 仅供测试：让之后的 pay 答已支付(true)或未支付(false)。 */
-	public static void setPaidForTest(boolean answerPaid) {
-		paid = answerPaid;
 	}
 }

@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+
 import billing.BillingService;
 
 public class GoldTest extends AppTest {
@@ -56,6 +58,13 @@ public class GoldTest extends AppTest {
 		assertTrue(reply[0], reply[0].contains("\"200\""));
 	}
 
+	/** Only a test makes the billing stand-in answer paid. */
+	private static void setPaid(boolean paid) throws Exception {
+		Field f = BillingService.class.getDeclaredField("paid");
+		f.setAccessible(true);
+		f.set(null, paid);
+	}
+
 	private static ListAdapter rows(XListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
@@ -80,12 +89,12 @@ public class GoldTest extends AppTest {
 		assertEquals("支付未成功，金币未到账", waitForToast());
 		assertFalse(top.isFinishing());
 
-		BillingService.setPaidForTest(true);
+		setPaid(true);
 		try {
 			click(top, R.id.btnRecharge);
 			waitFor(top::isFinishing);
 		} finally {
-			BillingService.setPaidForTest(false);
+			setPaid(false);
 		}
 		assertEquals("充值成功，到账300金币", waitForToast());
 		gc.pause().resume();
