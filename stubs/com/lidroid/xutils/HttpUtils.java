@@ -38,7 +38,8 @@ import java.util.concurrent.ThreadFactory;
  */
 public class HttpUtils {
 
-	private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3, new ThreadFactory() {
+	// 一个后台线程：请求按发出的顺序完成，回调也按这个顺序送回主线程
+	private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(new ThreadFactory() {
 		@Override
 		public Thread newThread(Runnable r) {
 			Thread thread = new Thread(r, "HttpUtils");
