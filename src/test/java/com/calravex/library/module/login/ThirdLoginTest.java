@@ -24,8 +24,7 @@ public class ThirdLoginTest extends AppTest {
 	}
 
 	private static Intent sendCode(Activity a, String phone, int button) throws Exception {
-		click(a, R.id.tvVerification);
-		waitFor(() -> server.lastCode(phone) != null);
+		clickForToast(a, R.id.tvVerification);
 		type(a, R.id.edtTxtCode, server.lastCode(phone));
 		click(a, button);
 		return waitForNextActivity(a);
