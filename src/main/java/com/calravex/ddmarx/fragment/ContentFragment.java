@@ -213,6 +213,8 @@ public class ContentFragment extends BaseFragment {
 					// ranking
 					if (!TextUtils.isEmpty(data.getTodayRank())) {
 						tvRanking.setText(data.getTodayRank());
+						di.setVisibility(View.VISIBLE);
+						ming.setVisibility(View.VISIBLE);
 					} else {
 						tvRanking.setText("   暂无排名");
 						di.setVisibility(View.GONE);

@@ -85,11 +85,15 @@ public class MenuFragment extends BaseFragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only result code 1 from SetActivity is read. Its "close" extra is stored and logged.
+		// Only result code 1 from SetActivity is read. Its "close" extra (log out) also finishes this
+		// menu's activity, so back does not return to the logged-out home.
 		if (requestCode == REQUEST_CODE) {
 			if (resultCode == 1) {
 				result = data.getStringExtra("close");
 				ToolLog.d(result);
+				if ("close".equals(result)) {
+					act.finish();
+				}
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -211,8 +211,8 @@ public class ProblemFragment extends BaseFragment {
     }
 
     public void goWrong() {
-        // Counts the options that are not in the right answer. Option D counts even when its row
-        // is hidden.
+        // Counts the options that are not in the right answer. Option D counts only when its row
+        // shows.
         int errorNum = 0;
         if (!isRightAnswer("A")) {
             errorNum++;
@@ -223,7 +223,7 @@ public class ProblemFragment extends BaseFragment {
         if (!isRightAnswer("C")) {
             errorNum++;
         }
-        if (!isRightAnswer("D")) {
+        if (!isRightAnswer("D") && llytD.getVisibility() == View.VISIBLE) {
             errorNum++;
         }
         if (errorNum == 0) {

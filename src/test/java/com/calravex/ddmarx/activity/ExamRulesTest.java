@@ -34,6 +34,10 @@ public class ExamRulesTest extends ExamTestBase {
 		MeasurementTopicActivity t2 = openPaper(main, R.id.tvGraduate, 0);
 		click(t2, R.id.btnGoWrong);
 		waitFor(() -> marks(page(t2, 0)).equals("...x"));
+		MeasurementTopicActivity t3 = openPaper(main, R.id.tvOwn, 0);
+		answer(t3, "A ABC");
+		click(t3, R.id.btnGoWrong); // three options, answer AB: the hidden D is no wrong option, C is marked
+		waitFor(() -> marks(page(t3, 2)).startsWith("..x"));
 	}
 
 	/** examSubmit: right answers x 10 with the suffix of the role, which a level-up changes for the next test. */

@@ -28,11 +28,12 @@ import java.nio.file.Files;
 public class SetTest extends AppTest {
 
 	private Intent setIntent;
+	private MainActivity main;
 
 	private SetActivity openSet() throws Exception {
 		if (setIntent == null) {
 			String name = "设置" + newPhone().substring(7);
-			MainActivity main = logIn(newAccount(name, "set#1234"), "set#1234");
+			main = logIn(newAccount(name, "set#1234"), "set#1234");
 			MainActivity.mHelper.showMenu();
 			click(main, R.id.llSet);
 			setIntent = waitForNextActivity(main);
@@ -95,6 +96,8 @@ public class SetTest extends AppTest {
 		assertTrue(s2.isFinishing());
 		assertEquals(1, shadowOf(s2).getResultCode());
 		assertFalse(UserManage.isLogin());
+		shadowOf(main).receiveResult(setIntent, shadowOf(s2).getResultCode(), shadowOf(s2).getResultIntent());
+		assertTrue(main.isFinishing());
 		LoginActivity login = start(LoginActivity.class, null);
 		assertEquals("", text(login, R.id.edtTxtUserName));
 	}
