@@ -48,15 +48,14 @@ public class HomeTest extends ExamTestBase {
 		waitForNextActivity(t);
 		getInstrumentation().callActivityOnPause(main); // back on the same home, which showed 暂无排名
 		getInstrumentation().callActivityOnResume(main);
-		MainActivity home = main;
-		waitFor(() -> text(home, R.id.tvComplete).equals("4") && text(home, R.id.tvRanking).matches("\\d+"));
-		assertEquals("4/30 13 30 期末考试 4", plan(home));
-		JSONObject r = JSON.parseObject(appPost(home, "app/sys/user/userRank")).getJSONObject("data");
+		waitFor(() -> text(main, R.id.tvComplete).equals("4") && text(main, R.id.tvRanking).matches("\\d+"));
+		assertEquals("4/30 13 30 期末考试 4", plan(main));
+		JSONObject r = JSON.parseObject(appPost(main, "app/sys/user/userRank")).getJSONObject("data");
 		int rank = r.getIntValue("todayRank"), all = r.getIntValue("userAmount");
 		assertEquals(rank + " " + new BigDecimal((double) (all - rank) / all * 100).setScale(2, RoundingMode.HALF_UP),
-				text(home, R.id.tvRanking) + " " + text(home, R.id.tvPercentage));
+				text(main, R.id.tvRanking) + " " + text(main, R.id.tvPercentage));
 		assertEquals(View.VISIBLE + " " + View.VISIBLE,
-				home.findViewById(R.id.di).getVisibility() + " " + home.findViewById(R.id.ming).getVisibility());
+				main.findViewById(R.id.di).getVisibility() + " " + main.findViewById(R.id.ming).getVisibility());
 	}
 
 	/** Home's arithmetic: days left = plan days - elapsed days (elapsed never below 0, result never below 0); bar = done / plan. */
