@@ -307,10 +307,10 @@ public class BackendServer {
 		return signIn(r, (Store.User) u, "注册成功");
 	}
 
-	/** login/{username or mobile}/{Base64 password} */
+	/** login/{username or mobile}, the Base64 password as the parameter password */
 	private JSONObject login(Request r) {
 		String name = r.arg(0);
-		String password = Request.password(r.rest(1, Integer.MAX_VALUE));
+		String password = Request.password(r.params.get("password"));
 		Store.User u = store.byName(name);
 		if (u == null) {
 			u = store.byMobile(name);
@@ -324,11 +324,10 @@ public class BackendServer {
 		return signIn(r, u, "登录成功");
 	}
 
-	/** changePwd/{phone}/{Base64 password}/{code} */
+	/** changePwd/{phone}/{code}, the Base64 password as the parameter password */
 	private JSONObject changePwd(Request r) {
-		int n = r.args().size();
-		String phone = r.arg(0), code = r.arg(n - 1);
-		String password = Request.password(r.rest(1, n - 1));
+		String phone = r.arg(0), code = r.arg(1);
+		String password = Request.password(r.params.get("password"));
 		Store.User u = store.byMobile(phone);
 		if (u == null) {
 			return fail("该手机号未注册");

@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 class Request {
 
 	final HttpExchange ex;
-	/** decoded path segments; leading slashes (the doubled "//api/...") dropped, empty ones kept (a Base64 password may end in "/") */
+	/** decoded path segments; leading slashes (the doubled "//api/...") dropped, empty ones kept (a message may end in "/") */
 	final List<String> seg = new ArrayList<>();
 	/** query and body parameters */
 	final Map<String, String> params = new LinkedHashMap<>();
@@ -76,7 +76,7 @@ class Request {
 		return i < a.size() ? a.get(i) : "";
 	}
 
-	/** the segments from i on, joined again with "/" (a Base64 password or a message may hold a slash) */
+	/** the segments from i on, joined again with "/" (a token or a message may hold a slash) */
 	String rest(int from, int toExclusive) {
 		List<String> a = args();
 		if (from >= toExclusive || from >= a.size()) {

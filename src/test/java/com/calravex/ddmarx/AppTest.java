@@ -178,6 +178,15 @@ public abstract class AppTest {
 		return waitForToast();
 	}
 
+	/** Puts a file where the app's picture folder goes, so that no picture can be written there. */
+	protected static void blockPictureFolder(Activity a) throws Exception {
+		java.io.File dir = new java.io.File(com.calravex.library.tools.ToolStorage.getAvatorDir(a));
+		for (java.io.File f : dir.listFiles()) {
+			f.delete();
+		}
+		assertTrue(dir.delete() && dir.createNewFile());
+	}
+
 	protected static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
 	}

@@ -48,7 +48,8 @@ public class DailyArticleTest extends AppTest {
 		idle();
 	}
 
-	/** Job 26: the newest page with dates and pictures, pulls bring older pages above until the last, detail, share. */
+	/** Job 26: the newest page with dates and pictures, pulls bring older pages above until the last, detail, share
+	 * (also when its screenshot can't be written). */
 	@Test
 	public void pagesThenDetailAndShare() throws Exception {
 		String s = newPhone().substring(7);
@@ -86,6 +87,10 @@ public class DailyArticleTest extends AppTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.linear_qq).performClick();
 		idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		blockPictureFolder(detail);
+		click(detail, R.id.ivRight);
+		ShadowDialog.getLatestDialog().findViewById(R.id.linear_wx).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 

@@ -62,7 +62,7 @@ public class FriendTest extends AppTest {
 	/** A fresh account logged in straight on the server: {userId, session cookie, phone}. */
 	private static String[] session(String name) throws Exception {
 		String phone = newAccount(name, PW);
-		String[] r = call("api/sys/user/login/" + phone + "/" + Base64.getEncoder().encodeToString(PW.getBytes()), null);
+		String[] r = call("api/sys/user/login/" + phone + "?password=" + Base64.getEncoder().encodeToString(PW.getBytes()), null);
 		return new String[] { JSON.parseObject(r[0]).getJSONObject("data").getString("userId"), r[1], phone };
 	}
 

@@ -17,7 +17,8 @@ import org.robolectric.shadows.ShadowToast;
 
 public class GradeTest extends ExamTestBase {
 
-	/** Job 15: score and band, average, rank and its change since yesterday, share, replay with marks, back. */
+	/** Job 15: score and band, average, rank and its change since yesterday, share (without the screenshot when it
+	 * can't be written), replay with marks, back. */
 	@Test
 	public void scoreScreen() throws Exception {
 		MainActivity main = home("复习打卡", "review2024");
@@ -38,6 +39,10 @@ public class GradeTest extends ExamTestBase {
 		assertTrue(share.isShowing());
 		share.findViewById(R.id.linear_wx).performClick();
 		assertFalse(share.isShowing());
+		blockPictureFolder(g);
+		click(g, R.id.ivRight);
+		ShadowDialog.getLatestDialog().findViewById(R.id.linear_qq).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		click(g, R.id.btnRePlay);
 		ExamResultActivity replay = start(ExamResultActivity.class, waitForNextActivity(g));

@@ -42,6 +42,12 @@ public class CheckPhoneActivity extends BaseActivity {
         instance = this;
     }
 
+    @Override
+    protected void onDestroy() {
+        instance = null;
+        super.onDestroy();
+    }
+
     private void initWidget() {
         tvCenter.setText("请输入手机号");
         Bundle bundle = this.getIntent().getExtras();

@@ -111,7 +111,7 @@ public class FindPasswordActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (cbVisible.isChecked() == true) {
-                    edtTxtPassword.setInputType(128 + 16);
+                    edtTxtPassword.setInputType(128 + 16 + 1);
                     Editable etable = edtTxtPassword.getText();
                     Selection.setSelection(etable, etable.length());
                 } else {
@@ -245,7 +245,7 @@ public class FindPasswordActivity extends BaseActivity {
         xHttpClient httpClient = new xHttpClient(act, 1);
         httpClient.url.append("api/sys/user/changePwd");
         httpClient.url.append("/" + edtTxtPhonenumber.getText().toString().trim());
-        httpClient.url.append("/" + Base64.encode(edtTxtPasswordString.getBytes()));
+        httpClient.setParam("password", Base64.encode(edtTxtPasswordString.getBytes()));
         httpClient.url.append("/" + edtTxtCode.getText().toString().trim());
         httpClient.post(new xResopnse() {
             @Override
@@ -258,6 +258,11 @@ public class FindPasswordActivity extends BaseActivity {
                         UserInfoEntity user = UserManage.getUser();
                         user.setPassword(edtTxtPasswordString);
                         UserManage.update(user);
+                        if(data.equals("1")){
+                            skipActivity(act, LoginActivity.class);
+                        }else if(data.equals("2")){
+                            finish();
+                        }
                     }
                 }
             }
@@ -288,14 +293,8 @@ public class FindPasswordActivity extends BaseActivity {
                 } else if (!ToolValidate.isPassword2(edtTxtPasswordString)) {
                     ToolToast.showShort("密码需要字母与数字或符号组合");
                 } else {
-                    //密码提交服务器
+                    //密码提交服务器，修改成功后离开
                     changepassword();
-                    if(data.equals("1")){
-                        skipActivity(act, LoginActivity.class);
-                    }else if(data.equals("2")){
-                        finish();
-                    }
-
                 }
                 break;
             default:

@@ -128,7 +128,8 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                 {
                     //设置EditText的显示方式为可见的
                     edtTxtPassword
-                            .setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            .setInputType(InputType.TYPE_CLASS_TEXT
+                                    | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     Editable etable = edtTxtPassword.getText();
                     Selection.setSelection(etable, etable.length());
                 }
@@ -175,8 +176,8 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
         xHttpClient httpClient = new xHttpClient(act, 2);
         httpClient.url.append("api/sys/user/login");
         httpClient.url.append("/" + username);
-        //密码需要base64编码
-        httpClient.url.append("/" + Base64.encode(password.getBytes()));
+        //密码需要base64编码，放在请求体里
+        httpClient.setParam("password", Base64.encode(password.getBytes()));
 
         httpClient.post(new xResopnse()
         {

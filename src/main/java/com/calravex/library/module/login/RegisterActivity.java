@@ -174,12 +174,12 @@ public class RegisterActivity extends BaseActivity {
 	 */
 	private void register() {
 		xHttpClient httpClient = new xHttpClient(act, 1);
-		httpClient.url.append("api/sys/user/register?");
-		httpClient.url.append("mobile=" + phone);
-		httpClient.url.append("&username=" + nickname);
-		httpClient.url.append("&password=" + Base64.encode(password.getBytes()));
-		httpClient.url.append("&imageId=" + imageUrl);
-		httpClient.url.append("&code=" + code);
+		httpClient.url.append("api/sys/user/register");
+		httpClient.setParam("mobile", phone);
+		httpClient.setParam("username", nickname);
+		httpClient.setParam("password", Base64.encode(password.getBytes()));
+		httpClient.setParam("imageId", imageUrl);
+		httpClient.setParam("code", code);
 		httpClient.post(new xResopnse() {
 
 			@Override
@@ -203,7 +203,7 @@ public class RegisterActivity extends BaseActivity {
 		xHttpClient httpClient = new xHttpClient(act, 2);
 		httpClient.url.append("api/sys/user/login");
 		httpClient.url.append("/" + nickname);
-		httpClient.url.append("/" + Base64.encode(password.getBytes()));
+		httpClient.setParam("password", Base64.encode(password.getBytes()));
 		httpClient.post(new xResopnse() {
 
 			@Override
@@ -288,12 +288,13 @@ public class RegisterActivity extends BaseActivity {
 										btnPutIn.setBackgroundColor(Color.GRAY);
 										tvPhoneCode.setText(phone);
 										captcha();
+										time.cancel();
 										time.start();
-										if (!TextUtils.isEmpty(tvCode.getText()
+										if (!TextUtils.isEmpty(etCode.getText()
 												.toString())) {
 											btnPutIn.setBackgroundColor(Color.RED);
 										}
-										code = tvCode.getText().toString();
+										code = etCode.getText().toString();
 										SUM = TWO;
 									}
 								});
@@ -310,7 +311,7 @@ public class RegisterActivity extends BaseActivity {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (cbVisible.isChecked()) {
-					edtTxtPassword.setInputType(0x90);
+					edtTxtPassword.setInputType(0x91);
 					Editable etable = edtTxtPassword.getText();
 					Selection.setSelection(etable, etable.length());
 				} else {
@@ -353,6 +354,12 @@ public class RegisterActivity extends BaseActivity {
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
 	}
 
 	@Override
@@ -429,7 +436,7 @@ public class RegisterActivity extends BaseActivity {
 			}
 
 			nickname = edtTxtNickname.getText().toString().trim();
-			Pattern p = Pattern.compile("[0-9]*");
+			Pattern p = Pattern.compile("[0-9]+");
 			Matcher m = p.matcher(nickname);
 			if (m.matches()) {
 				ToolToast.showShort("昵称不能纯为数字");

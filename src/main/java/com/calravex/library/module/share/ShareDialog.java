@@ -151,7 +151,8 @@ public class ShareDialog {
 	}
 
 	/**
-	 * Writes the bitmap at quality 100 in PNG format and always returns the path it was given.
+	 * Writes the bitmap at quality 100 in PNG format and returns the path it was given, or null when the
+	 * file can't be opened (the share then goes without the picture).
 	 */
 	private String saveMyBitmap(String bitName, Bitmap mBitmap) {
 		File file = new File(bitName);
@@ -166,6 +167,7 @@ public class ShareDialog {
 			fOut = new FileOutputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		}
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {

@@ -78,7 +78,7 @@ public class AccountRulesTest extends AppTest {
 		UserEntity r = call("app/sys/user/userDetail");
 		assertEquals("500", r.getCode());
 		assertEquals("请先登录", r.getMessage());
-		assertEquals("200", call("api/sys/user/login/考研小王/" + Base64.encode("kaoyan2024".getBytes())).getCode());
+		assertEquals("200", call("api/sys/user/login/考研小王?password=" + Base64.encode("kaoyan2024".getBytes())).getCode());
 		assertEquals("考研小王", call("app/sys/user/userDetail").getData().getUsername());
 		startServerAndResetStatics();
 		assertEquals("500", call("app/sys/user/userDetail").getCode());

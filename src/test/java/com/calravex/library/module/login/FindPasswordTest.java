@@ -1,7 +1,10 @@
 package com.calravex.library.module.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -25,13 +28,30 @@ public class FindPasswordTest extends AppTest {
 	}
 
 	private static void newPassword(FindPasswordActivity find, String phone, String password) throws Exception {
+		passwordStep(find, phone);
+		type(find, R.id.edtTxtPassword, password);
+		click(find, R.id.btnChangeTwo);
+	}
+
+	private static void passwordStep(FindPasswordActivity find, String phone) throws Exception {
 		type(find, R.id.edtTxtPhonenumber, phone);
 		assertTrue(clickForToast(find, R.id.tvVerification).startsWith("验证码已发送"));
 		type(find, R.id.edtTxtCode, server.lastCode(phone));
 		click(find, R.id.btnChange);
 		waitFor(() -> find.findViewById(R.id.llytPassword).getVisibility() == View.VISIBLE);
-		type(find, R.id.edtTxtPassword, password);
-		click(find, R.id.btnChangeTwo);
+	}
+
+	/** Job 4: a change the server refuses (a newer code was asked for meanwhile) keeps the screen and says why. */
+	@Test
+	public void refusedChangeStays() throws Exception {
+		String phone = newAccount("被拒绝" + newPhone().substring(7), "old123");
+		FindPasswordActivity find = start(FindPasswordActivity.class, new Intent().putExtra("type", "1"));
+		passwordStep(find, phone);
+		appPost(find, "api/sys/user/captcha/" + phone);
+		type(find, R.id.edtTxtPassword, "new456");
+		assertEquals("验证码不正确", clickForToast(find, R.id.btnChangeTwo));
+		assertNull(shadowOf(find).getNextStartedActivity());
+		assertFalse(find.isFinishing());
 	}
 
 	/** Job 4, type 1: from login, phone -> code (registered phones only) -> new password; the old one no longer logs in. */
@@ -73,7 +93,7 @@ public class FindPasswordTest extends AppTest {
 		assertEquals("2", i.getStringExtra("type"));
 		FindPasswordActivity find = start(FindPasswordActivity.class, i);
 		newPassword(find, phone, "chg#789");
-		assertTrue(find.isFinishing());
+		waitFor(find::isFinishing);
 		waitFor(() -> "chg#789".equals(UserManage.getUser().getPassword()));
 		login = start(LoginActivity.class, null);
 		assertEquals("chg#789", text(login, R.id.edtTxtPassword));

@@ -27,11 +27,12 @@ import java.nio.file.Files;
 
 public class RegisterTest extends AppTest {
 
-	/** Job 3: register with its checks, phone confirm, SMS code -> logged in, PlanActivity in setup mode. */
+	/** Job 3: register with its checks, phone confirm, SMS code -> logged in, PlanActivity in setup mode; a "+" in
+	 * the name reaches the server as it is. */
 	@Test
 	public void registerThenPlanSetup() throws Exception {
 		RegisterActivity reg = start(RegisterActivity.class, null);
-		String phone = newPhone(), name = "新同学" + phone.substring(7);
+		String phone = newPhone(), name = "C++同学" + phone.substring(7);
 		type(reg, R.id.edtTxtNickname, "20240101");
 		type(reg, R.id.edtTxtPhone, phone);
 		type(reg, R.id.edtTxtPassword, "abc123");
