@@ -70,7 +70,7 @@ public class AddFriendActivity extends BaseActivity {
 			xHttpClient httpClient = new xHttpClient(act, 2);
 			httpClient.url.append("app/ddmarx/social/addFriend/");
 			httpClient.url.append(mData.getUserId());
-			httpClient.url.append("/" + msg);
+			httpClient.url.append("/" + Uri.encode(msg));
 			httpClient.post(new xResopnse() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -152,11 +152,11 @@ public class PersonalInformationActivity extends BaseActivity {
                     }
                     if (!TextUtils.isEmpty(data.getProvince())) {
                         // Drops the final character of both province and city, so a five-character
-                        // province shows its first four.
-                        tvSite.setText(data.getProvince().substring(0, data.getProvince().length() - 1) + " " + data.getCity().substring(0, data.getCity().length() - 1));
+                        // province shows its first four; without a city the province shows alone.
+                        tvSite.setText(data.getProvince().substring(0, data.getProvince().length() - 1) + (TextUtils.isEmpty(data.getCity()) ? "" : " " + data.getCity().substring(0, data.getCity().length() - 1)));
                     }
 
-                    if (!TextUtils.isEmpty(data.getImageId().trim())) {
+                    if (data.getImageId() != null && !TextUtils.isEmpty(data.getImageId().trim())) {
                         ImageLoaderUtil.getRoundImage(data.getImageId(), ivPhoto);
                     }
 

@@ -111,7 +111,7 @@ public class FriendTest extends AppTest {
 		assertEquals(b, text(p, R.id.tvName));
 		AddFriendActivity add = open(p, R.id.btnAddFriend, AddFriendActivity.class);
 		assertEquals("请输入验证消息", clickForToast(add, R.id.tvRight));
-		type(add, R.id.edtTxtMsg, "一起学习吧");
+		type(add, R.id.edtTxtMsg, "一起学习吧? 9/1 开始");
 		assertEquals("好友申请已发送", clickForToast(add, R.id.tvRight));
 		assertTrue(add.isFinishing());
 
@@ -120,7 +120,7 @@ public class FriendTest extends AppTest {
 		ListView requests = nf.findViewById(R.id.listView);
 		waitFor(() -> requests.getChildCount() == 1);
 		View req = requests.getChildAt(0);
-		assertEquals(a + " 一起学习吧", text(req, R.id.tvName) + " " + text(req, R.id.tvMsg));
+		assertEquals(a + " 一起学习吧? 9/1 开始", text(req, R.id.tvName) + " " + text(req, R.id.tvMsg));
 		ShadowToast.reset();
 		req.findViewById(R.id.btnAgreed).performClick();
 		assertEquals("已添加" + a + "为好友", waitForToast());

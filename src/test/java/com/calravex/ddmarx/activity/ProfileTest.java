@@ -150,7 +150,7 @@ public class ProfileTest extends AppTest {
 		assertEquals("2", text(s, R.id.tvSum));
 	}
 
-	/** Job 21: region: provinces, back from cities, a province's cities; the choice is saved and shown. */
+	/** Job 21: region: provinces, back from cities, a province's cities; the choice is saved and shown (a province alone too). */
 	@Test
 	public void regionSavedAndShown() throws Exception {
 		ActivityController<PersonalInformationActivity> pc = openProfile();
@@ -169,6 +169,9 @@ public class ProfileTest extends AppTest {
 		waitFor(site::isFinishing);
 		pc.pause().resume();
 		waitFor(() -> text(pc.get(), R.id.tvSite).equals("江苏 苏州"));
+		appPost(pc.get(), "app/sys/user/updateDetail", "province", "上海市", "city", "");
+		pc.pause().resume();
+		waitFor(() -> text(pc.get(), R.id.tvSite).equals("上海"));
 	}
 
 	private static int rowOf(ListView list, String label) {
