@@ -37,7 +37,8 @@ public class EveryMaYuanActivity extends BaseActivity {
 	@ViewInject(R.id.tvCenter)
 	private TextView tvCenter;
 	/**
-	 * Page 1 is loaded on open. Each pull-refresh increments the page before requesting.
+	 * Page 1 is loaded on open. Each pull-refresh increments the page before requesting; a failed
+	 * request takes it back, so the next pull asks for that page again.
 	 */
 	private int currentPage = 1;
 
@@ -121,6 +122,8 @@ public class EveryMaYuanActivity extends BaseActivity {
 						listview.setPullRefreshEnable(false);
 
 					}
+				} else {
+					currentPage--;
 				}
 				// Both indicators stop even when parsing returned null. The failure handler stops
 				// them too.
@@ -135,6 +138,7 @@ public class EveryMaYuanActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				currentPage--;
 				listview.stopLoadMore();
 				listview.stopRefresh();
 			}

@@ -118,6 +118,8 @@ public class LoadMoneyHistoryActivity extends BaseActivity {
 						listView.setPullLoadEnable(true);
 					else
 						listView.setPullLoadEnable(false);
+				} else if (currPage > 1) {
+					currPage--;
 				}
 				// Both indicators are stopped whatever triggered the request, and even when
 				// parsing fails, so neither spinner stays visible.
@@ -127,6 +129,8 @@ public class LoadMoneyHistoryActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (currPage > 1)
+					currPage--;
 				listView.stopLoadMore();
 				listView.stopRefresh();
 			}

@@ -40,9 +40,11 @@ public class MaYuanAdapter extends BaseListAdapter<ArticlesEntity>{
 		ArticlesEntity entity = list.get(position);
 		// This shows the device's time at bind, in the given pattern, not the article's date.
 		tvNowDate.setText(ToolDateTime.gainCurrentDate("yyyy-MM-dd HH:mm:ss"));
-		// The title is rendered as HTML and skipped when null or empty.
+		// The title is rendered as HTML and cleared when null or empty.
 		if(!TextUtils.isEmpty(entity.getTitle()))
 			tvTitle.setText(Html.fromHtml(entity.getTitle()));
+		else
+			tvTitle.setText("");
 		// createDate must have the form year-month-day. With the limit of 3, index 1 is the month
 		// and index 2 is the day. Fewer than two dashes throws ArrayIndexOutOfBoundsException.
 		String[] mytime = entity.getCreateDate().split("-",3);
@@ -52,6 +54,8 @@ public class MaYuanAdapter extends BaseListAdapter<ArticlesEntity>{
 				+ entity.getPic(), ivImg, ImageLoaderUtil.imageOptions);
 		if(!TextUtils.isEmpty(entity.getDescription()))
 			tvContent.setText(Html.fromHtml(entity.getDescription()));
+		else
+			tvContent.setText("");
 		
 		return convertView;
 	}
