@@ -68,7 +68,7 @@ public class RankAdapter extends BaseListAdapter<RankEntity.DataEntity.Rank> {
 		// number as a resource id.
 		tvScore.setText(data.getAvgScore() + "");
 		tvRank.setText(data.getRank() + "");
-		if (data.getRankGap() < 0) {
+		if (data.getRankGap() <= 0) {
 			ivState.setVisibility(View.GONE);
 		} else if (data.getRankGap() > 0) {
 			ivState.setVisibility(View.VISIBLE);

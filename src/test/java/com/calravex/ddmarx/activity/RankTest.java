@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.calravex.ddmarx.AppTest;
 import com.calravex.ddmarx.R;
 import com.calravex.ddmarx.entity.FriendEntity;
+import com.calravex.ddmarx.entity.RankEntity;
 
 import org.junit.Test;
 
@@ -49,6 +50,10 @@ public class RankTest extends AppTest {
 		}
 		assertEquals(View.VISIBLE, rising.findViewById(R.id.ivState).getVisibility());
 		assertEquals(R.drawable.rank_list_up, icon(rising, R.id.ivState));
+		// a row that held the rising arrow, bound again to a row whose rank stayed
+		((RankEntity.DataEntity.Rank) list.getAdapter().getItem(0)).setRankGap(0);
+		View reused = list.getAdapter().getView(0, list.getAdapter().getView(list.indexOfChild(rising), null, list), list);
+		assertEquals(View.GONE, reused.findViewById(R.id.ivState).getVisibility());
 
 		rising.findViewById(R.id.ivImg).performClick();
 		Intent in = waitForNextActivity(rank);
