@@ -341,9 +341,10 @@ public class AuctionPlanActivity extends BaseActivity {
 								endTemp = startTemp;
 
 								try {
-									tvEndTime.setText(starttime[1] + "月"
-											+ starttime[2] + "日   "
-											+ ToolDateTime.dayForWeek(startDate));
+									// startTemp, not the pick: a start before today was moved to today.
+									tvEndTime.setText(startTemp.split("-", 3)[1] + "月"
+											+ startTemp.split("-", 3)[2] + "日   "
+											+ ToolDateTime.dayForWeek(startTemp));
 								} catch (Exception e) {
 									e.printStackTrace();
 								}

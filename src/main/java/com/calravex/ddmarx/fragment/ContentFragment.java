@@ -333,11 +333,14 @@ public class ContentFragment extends BaseFragment {
 	}
 
 	/**
-	 * Precondition: setHomeInfo has run. Before that allAmount is null and Integer.parseInt throws
-	 * NumberFormatException. A test opens only when the plan is unfinished and
+	 * Until setHomeInfo has run (the plan reply has not arrived, or the request failed) allAmount
+	 * is null and a tap does nothing. A test opens only when the plan is unfinished and
 	 * distanceTime(endTime, nows) is non-negative. Otherwise a centered toast is shown.
 	 */
 	private void onExam(String small_class, String big_class, String title) {
+		if (allAmount == null) {
+			return;
+		}
 		if(Integer.parseInt(allAmount)>=Integer.parseInt(planAmount))
 		{
 			if (Integer.parseInt(ToolDateTime.distanceTime(endTime, nows)) >= 0) {

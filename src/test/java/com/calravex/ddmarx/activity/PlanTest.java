@@ -157,6 +157,11 @@ public class PlanTest extends AppTest {
 		JSONObject p = plan(a);
 		assertEquals(LocalDate.now().plusDays(2) + " " + LocalDate.now().plusDays(2) + " 03", p.getString("startDate") + " "
 				+ p.getString("endDate") + " " + p.getString("examType"));
+		appPost(a, "app/ddmarx/plan/updatePlan", "startDate", LocalDate.now().minusDays(9) + "", "endDate", LocalDate.now().minusDays(1) + "");
+		AuctionPlanActivity b = start(AuctionPlanActivity.class, new Intent().putExtra("type", "03"));
+		plan(b);
+		pickDate(b, R.id.llStartTime, -3); // the expired plan's end lies before the start, now today: both show today
+		assertEquals(range(0, 0, "   ") + " 1", labels(b));
 	}
 
 	/** Job 12: the plan's details; its end date, amount and exam type changed, as the server and home then show. */

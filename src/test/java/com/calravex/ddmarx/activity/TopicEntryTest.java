@@ -1,6 +1,7 @@
 package com.calravex.ddmarx.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -40,6 +41,15 @@ public class TopicEntryTest extends ExamTestBase {
 		appPost(main, "app/ddmarx/plan/updatePlan", "planAmount", "5", "startDate", LocalDate.now().minusDays(9).toString(),
 				"endDate", LocalDate.now().minusDays(1).toString());
 		assertEquals("您的计划没有在规定时间内完成，请从新制定时间", clickForToast(home("5"), R.id.llFive));
+	}
+
+	/** Home restored without a session (a new process's client drops the cookie): its plan request fails, and an entry tapped then opens nothing. */
+	@Test
+	public void entryWithoutThePlan() throws Exception {
+		MainActivity main = start(MainActivity.class, new Intent());
+		assertEquals("请先登录", waitForToast());
+		click(main, R.id.tvKnowledge);
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	private static MainActivity home(String planAmount) throws Exception {
