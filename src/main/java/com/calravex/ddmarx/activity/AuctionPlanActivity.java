@@ -149,9 +149,9 @@ public class AuctionPlanActivity extends BaseActivity {
 			calendarView.setDate(tmpDate.getTime());
 		}
 		// Seeds both picks with the committed dates, so confirming without touching the calendar
-		// keeps the other side unchanged.
-		startDate = startTemp;
-		endDate = endTemp;
+		// keeps the other side unchanged; none yet (no reply, or no plan dates) seeds "".
+		startDate = startTemp == null ? "" : startTemp;
+		endDate = endTemp == null ? "" : endTemp;
 		calendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
 			@Override
 			public void onSelectedDayChange(CalendarView view, int year,
@@ -445,6 +445,7 @@ public class AuctionPlanActivity extends BaseActivity {
 				if (Integer.parseInt(ToolDateTime.distanceTime(endTemp,
 						startTemp)) < 0) {
 					toolsmsg("结束日期不能小于开始日期~");
+					break;
 				}
 				updatePlan();
 			} else {

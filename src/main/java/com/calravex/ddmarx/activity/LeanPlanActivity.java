@@ -155,7 +155,7 @@ public class LeanPlanActivity extends BaseActivity{
         tvComplete.setText("已完成"+data.getAllAmount()+"/"+data.getPlanAmount());
         if (!TextUtils.isEmpty(data.getExamType())){
             tvExam.setText(SeparateUtil.sortType(data.getExamType()));
-            if (TextUtils.isEmpty(type)) {
+            if (TextUtils.isEmpty(data.getExamType())) {
                 type = "02";
             } else {
                 type = data.getExamType();

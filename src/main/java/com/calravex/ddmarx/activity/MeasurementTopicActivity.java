@@ -125,14 +125,15 @@ public class MeasurementTopicActivity extends BaseActivity {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				AllProblemEntity response = JsonUtil.parseObject(act, responseInfo.result, AllProblemEntity.class);
-				if (response != null) {
+				// An empty paper is answered like a failed request: nothing to answer, submit or help with.
+				if (response != null && response.getData() != null && !response.getData().isEmpty()) {
 					PROBLEMS = response.getData();
 					if (PROBLEMS != null) {
 						for (ProblemEntity problem : PROBLEMS) {
 							fragmentsList.add(new ProblemFragment().newInstance(problem));
 						}
-						// The pager gets an adapter only when at least one problem arrived. The
-						// total and the countdown are still set either way.
+						// At least one problem arrived here, so the pager gets its adapter, the
+						// total and the countdown.
 						if (!fragmentsList.isEmpty()) {
 							mViewPager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), fragmentsList));
 							mViewPager.setOnPageChangeListener(new MyOnPageChangeListener());

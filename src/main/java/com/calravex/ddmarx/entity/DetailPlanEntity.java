@@ -37,7 +37,7 @@ public class DetailPlanEntity implements Serializable{
      * This is a non-static inner class, so creating one needs an enclosing DetailPlanEntity
      * instance.
      */
-    public class DataEntity {
+    public class DataEntity implements Serializable {
         private int rightAmount;
         private int planAmount;
         /**
