@@ -342,8 +342,9 @@ public class AuctionPlanActivity extends BaseActivity {
 
 								try {
 									// startTemp, not the pick: a start before today was moved to today.
-									tvEndTime.setText(startTemp.split("-", 3)[1] + "月"
-											+ startTemp.split("-", 3)[2] + "日   "
+									String[] start = startTemp.split("-", 3);
+									tvEndTime.setText(start[1] + "月"
+											+ start[2] + "日   "
 											+ ToolDateTime.dayForWeek(startTemp));
 								} catch (Exception e) {
 									e.printStackTrace();
