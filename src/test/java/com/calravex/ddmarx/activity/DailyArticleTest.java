@@ -48,7 +48,7 @@ public class DailyArticleTest extends AppTest {
 		idle();
 	}
 
-	/** Job 26: the newest page with dates and pictures, pulls bring older pages above until the last, detail, share
+	/** The newest page with dates and pictures, pulls bring older pages above until the last, detail, share
 	 * (also when its screenshot can't be written). */
 	@Test
 	public void pagesThenDetailAndShare() throws Exception {
@@ -94,7 +94,7 @@ public class DailyArticleTest extends AppTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** Job 26 rule: pages of CommonGlobal.PAGESIZE rows. */
+	/** Rule: pages of CommonGlobal.PAGESIZE rows. */
 	@Test
 	public void pageCount() {
 		assertEquals("0 1 1 2", Helper.paging(0) + " " + Helper.paging(1) + " " + Helper.paging(10) + " " + Helper.paging(11));

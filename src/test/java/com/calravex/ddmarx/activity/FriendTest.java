@@ -92,7 +92,7 @@ public class FriendTest extends AppTest {
 		return (letter.getVisibility() == View.VISIBLE ? text(v, R.id.catalog) + ":" : "") + text(v, R.id.tvName);
 	}
 
-	/** Job 24: search by phone -> profile -> request with a message; the other accepts; both lists show each other. */
+	/** Search by phone -> profile -> request with a message; the other accepts; both lists show each other. */
 	@Test
 	public void requestAcceptedThenBothListsShowEachOther() throws Exception {
 		String s = newPhone().substring(7), a = "孙悟空" + s, b = "猪八戒" + s;
@@ -131,7 +131,7 @@ public class FriendTest extends AppTest {
 		assertEquals("Z:" + b, row(friends(aPhone, 1).<ListView>findViewById(R.id.lvContact), 1));
 	}
 
-	/** Job 24 rules: letters from pinyin (a Latin initial upper-cased, others "#" last), each letter's first row, the letter bar. */
+	/** Rules: letters from pinyin (a Latin initial upper-cased, others "#" last), each letter's first row, the letter bar. */
 	@Test
 	public void sortedUnderLettersAndLetterBarJumps() throws Exception {
 		String s = newPhone().substring(7);
@@ -163,7 +163,7 @@ public class FriendTest extends AppTest {
 		assertEquals(View.INVISIBLE, list.findViewById(R.id.tvDialog).getVisibility());
 	}
 
-	/** Job 24 rule: only 11 digits search; an unknown number is refused and shows no result to open. */
+	/** Rule: only 11 digits search; an unknown number is refused and shows no result to open. */
 	@Test
 	public void searchNeedsElevenDigitsOfAKnownPhone() throws Exception {
 		String known = newAccount("白骨精" + newPhone().substring(7), PW);
@@ -182,7 +182,7 @@ public class FriendTest extends AppTest {
 		assertNull(shadowOf(q).getNextStartedActivity());
 	}
 
-	/** Job 25: a friend accepted here opens a chat titled with the name; 消息 lists the users the IM was told about. */
+	/** A friend accepted here opens a chat titled with the name; 消息 lists the users the IM was told about. */
 	@Test
 	public void friendOpensChatAndMessagesListThem() throws Exception {
 		String s = newPhone().substring(7), f = "沙悟净" + s;

@@ -73,7 +73,7 @@ public class GoldTest extends AppTest {
 		return text(rows(list).getView(i, null, list), id);
 	}
 
-	/** Job 22: balance, explanation, unpaid recharge credits nothing, paid recharge credits gold and a history row. */
+	/** Balance, explanation, unpaid recharge credits nothing, paid recharge credits gold and a history row. */
 	@Test
 	public void goldExplainAndRecharge() throws Exception {
 		ActivityController<MyGoldActivity> gc = openGold();
@@ -109,7 +109,7 @@ public class GoldTest extends AppTest {
 		waitFor(() -> text(again, R.id.tvCurrency).equals("5300"));
 	}
 
-	/** Job 22: the history pages ten rows at a time (load more), refresh reloads page one; row labels by type. */
+	/** The history pages ten rows at a time (load more), refresh reloads page one; row labels by type. */
 	@Test
 	public void historyPagesAndLabels() throws Exception {
 		MyGoldActivity gold = openGold().get();

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class GradeTest extends ExamTestBase {
 
-	/** Job 15: score and band, average, rank and its change since yesterday, share (without the screenshot when it
+	/** Score and band, average, rank and its change since yesterday, share (without the screenshot when it
 	 * can't be written), replay with marks, back. */
 	@Test
 	public void scoreScreen() throws Exception {

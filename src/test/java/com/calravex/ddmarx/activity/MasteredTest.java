@@ -11,7 +11,7 @@ import org.junit.Test;
 
 public class MasteredTest extends ExamTestBase {
 
-	/** Job 17: right answers grouped by knowledge under "掌握知识点"; a group opens them read-only with the answers marked. */
+	/** Right answers grouped by knowledge under "掌握知识点"; a group opens them read-only with the answers marked. */
 	@Test
 	public void masteredKnowledge() throws Exception {
 		MainActivity main = newUserHome();

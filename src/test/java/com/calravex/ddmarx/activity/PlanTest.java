@@ -82,7 +82,7 @@ public class PlanTest extends AppTest {
 		logIn(newAccount("计划" + newPhone().substring(6), "plan#123", withPlan), "plan#123");
 	}
 
-	/** Job 10: 跳过 opens home (no plan yet); edit mode (change=1) saves and returns the type; 改计划 then sets the first dates. */
+	/** 跳过 opens home (no plan yet); edit mode (change=1) saves and returns the type; 改计划 then sets the first dates. */
 	@Test
 	public void chooseExamType() throws Exception {
 		logInNew(false);
@@ -107,7 +107,7 @@ public class PlanTest extends AppTest {
 		assertEquals(LocalDate.now().plusDays(1) + "06", plan(p).getString("endDate") + plan(p).getString("examType"));
 	}
 
-	/** Jobs 10-11: setup mode passes the chosen type on; the custom plan needs both dates, then the server and home hold it. */
+	/** Setup mode passes the chosen type on; the custom plan needs both dates, then the server and home hold it. */
 	@Test
 	public void customPlan() throws Exception {
 		logInNew(false);
@@ -164,7 +164,7 @@ public class PlanTest extends AppTest {
 		assertEquals(range(0, 0, "   ") + " 1", labels(b));
 	}
 
-	/** Job 12: the plan's details; its end date, amount and exam type changed, as the server and home then show. */
+	/** The plan's details; its end date, amount and exam type changed, as the server and home then show. */
 	@Test
 	public void editPlan() throws Exception {
 		logInNew(true);

@@ -54,7 +54,7 @@ public class ProfileTest extends AppTest {
 		}
 	}
 
-	/** Job 18: details, avatar pick + crop + upload (shown here and in the menu), sex dialog, rows. */
+	/** Details, avatar pick + crop + upload (shown here and in the menu), sex dialog, rows. */
 	@Test
 	public void profileDetailsAvatarSexRows() throws Exception {
 		PersonalInformationActivity p = openProfile().get();
@@ -99,7 +99,7 @@ public class ProfileTest extends AppTest {
 		open(p2, R.id.llFour, EveryMaYuanActivity.class);
 	}
 
-	/** Job 19: the name is edited, saved and shown; an empty name is refused by the server. */
+	/** The name is edited, saved and shown; an empty name is refused by the server. */
 	@Test
 	public void nameSavedAndShown() throws Exception {
 		ActivityController<PersonalInformationActivity> pc = openProfile();
@@ -115,7 +115,7 @@ public class ProfileTest extends AppTest {
 		waitFor(() -> text(pc.get(), R.id.tvName).equals("新名字"));
 	}
 
-	/** Job 20: the signature counter counts down as you type; the signature is saved and shown. */
+	/** The signature counter counts down as you type; the signature is saved and shown. */
 	@Test
 	public void signatureSavedAndShown() throws Exception {
 		ActivityController<PersonalInformationActivity> pc = openProfile();
@@ -129,7 +129,7 @@ public class ProfileTest extends AppTest {
 		waitFor(() -> text(pc.get(), R.id.tvMaYuan).equals("今天也要加油"));
 	}
 
-	/** Rule of job 20: the counter starts from the given text and input stops at 30 characters, at the end or inside. */
+	/** Rule: the counter starts from the given text and input stops at 30 characters, at the end or inside. */
 	@Test
 	public void signatureLimit() throws Exception {
 		PersonalSignatureActivity s = start(PersonalSignatureActivity.class,
@@ -150,7 +150,7 @@ public class ProfileTest extends AppTest {
 		assertEquals("2", text(s, R.id.tvSum));
 	}
 
-	/** Job 21: region: provinces, back from cities, a province's cities; the choice is saved and shown (a province alone too). */
+	/** Region: provinces, back from cities, a province's cities; the choice is saved and shown (a province alone too). */
 	@Test
 	public void regionSavedAndShown() throws Exception {
 		ActivityController<PersonalInformationActivity> pc = openProfile();

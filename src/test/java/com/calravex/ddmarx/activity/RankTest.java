@@ -22,7 +22,7 @@ public class RankTest extends AppTest {
 		return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
-	/** Job 8: 排名 opens the leaderboard in rank order; an avatar opens that user's profile, whose button leads to AddFriendActivity. */
+	/** 排名 opens the leaderboard in rank order; an avatar opens that user's profile, whose button leads to AddFriendActivity. */
 	@Test
 	public void leaderboardToProfileToAddFriend() throws Exception {
 		MainActivity main = logIn(newAccount("看榜" + newPhone().substring(6), "rank#123"), "rank#123");

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class TakeTestTest extends ExamTestBase {
 
-	/** Job 14: answers, paid hints, the exit question, the timer bar and the submission when time runs out. */
+	/** Answers, paid hints, the exit question, the timer bar and the submission when time runs out. */
 	@Test
 	public void takeTest() throws Exception {
 		MainActivity main = newUserHome();

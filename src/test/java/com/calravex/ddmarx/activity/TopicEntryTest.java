@@ -15,7 +15,7 @@ import java.time.LocalDate;
 
 public class TopicEntryTest extends ExamTestBase {
 
-	/** Job 13: each of the ten home entries opens the papers of its class pair; a finished or expired plan toasts instead. */
+	/** Each of the ten home entries opens the papers of its class pair; a finished or expired plan toasts instead. */
 	@Test
 	public void entriesOpenTopicsUntilPlanDoneOrOver() throws Exception {
 		MainActivity main = newUserHome();

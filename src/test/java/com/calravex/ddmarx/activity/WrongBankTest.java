@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class WrongBankTest extends ExamTestBase {
 
-	/** Job 16: wrong answers grouped by knowledge under a total; a group's problems, delete one; clear all. */
+	/** Wrong answers grouped by knowledge under a total; a group's problems, delete one; clear all. */
 	@Test
 	public void wrongBank() throws Exception {
 		MainActivity main = newUserHome();

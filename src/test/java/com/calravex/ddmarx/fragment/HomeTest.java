@@ -35,7 +35,7 @@ public class HomeTest extends ExamTestBase {
 				+ " " + text(m, R.id.tvRest) + " " + text(m, R.id.tvType) + " " + text(m, R.id.tvToday);
 	}
 
-	/** Job 6: home shows the plan, today's rank and percentage (or 暂无排名) and today's count, before and after a test. */
+	/** Home shows the plan, today's rank and percentage (or 暂无排名) and today's count, before and after a test. */
 	@Test
 	public void homeShowsPlanRankAndToday() throws Exception {
 		MainActivity main = newUserHome();
@@ -73,7 +73,7 @@ public class HomeTest extends ExamTestBase {
 		}
 	}
 
-	/** Job 9: the top-right button opens the knowledge-base list; its rows open mastered knowledge and the wrong-problem bank. */
+	/** The top-right button opens the knowledge-base list; its rows open mastered knowledge and the wrong-problem bank. */
 	@Test
 	public void knowledgeBaseRows() throws Exception {
 		MainActivity main = logIn(newAccount("知识" + newPhone().substring(6), "base#123"), "base#123");
@@ -85,7 +85,7 @@ public class HomeTest extends ExamTestBase {
 		assertEquals("LearnKonwledgeBase AnswerErrorActivity", opened + " " + next(kb));
 	}
 
-	/** Job 7: the left-menu button opens the menu with the account's figures; each row opens its screen; back closes it. */
+	/** The left-menu button opens the menu with the account's figures; each row opens its screen; back closes it. */
 	@Test
 	public void menuRowsOpenTheirScreens() throws Exception {
 		String name = "菜单" + newPhone().substring(6);

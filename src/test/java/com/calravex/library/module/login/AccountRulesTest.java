@@ -38,7 +38,7 @@ public class AccountRulesTest extends AppTest {
 		return r[0];
 	}
 
-	/** Jobs 2-5: JsonUtil's two paths (code 200 only / any code), unparsable replies. */
+	/** JsonUtil's two paths (code 200 only / any code), unparsable replies. */
 	@Test
 	public void jsonUtilParsePaths() {
 		Context ctx = RuntimeEnvironment.getApplication();
@@ -55,7 +55,7 @@ public class AccountRulesTest extends AppTest {
 		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Jobs 3-5: phone and password rules; the Base64 the server decodes. */
+	/** Phone and password rules; the Base64 the server decodes. */
 	@Test
 	public void validateAndBase64() {
 		assertTrue(ToolValidate.isMobilePhone("13900000001"));
@@ -72,7 +72,7 @@ public class AccountRulesTest extends AppTest {
 		assertEquals("5a2m", Base64.encode("学".getBytes()));
 	}
 
-	/** Jobs 2-5: app/ calls are refused without a session and answer for the user once logged in. */
+	/** app/ calls are refused without a session and answer for the user once logged in. */
 	@Test
 	public void cookieSession() throws Exception {
 		UserEntity r = call("app/sys/user/userDetail");

@@ -41,7 +41,7 @@ public class FindPasswordTest extends AppTest {
 		waitFor(() -> find.findViewById(R.id.llytPassword).getVisibility() == View.VISIBLE);
 	}
 
-	/** Job 4: a change the server refuses (a newer code was asked for meanwhile) keeps the screen and says why. */
+	/** A change the server refuses (a newer code was asked for meanwhile) keeps the screen and says why. */
 	@Test
 	public void refusedChangeStays() throws Exception {
 		String phone = newAccount("被拒绝" + newPhone().substring(7), "old123");
@@ -54,7 +54,7 @@ public class FindPasswordTest extends AppTest {
 		assertFalse(find.isFinishing());
 	}
 
-	/** Job 4, type 1: from login, phone -> code (registered phones only) -> new password; the old one no longer logs in. */
+	/** Type 1: from login, phone -> code (registered phones only) -> new password; the old one no longer logs in. */
 	@Test
 	public void findPasswordFromLogin() throws Exception {
 		String name = "忘记了" + newPhone().substring(7);
@@ -79,7 +79,7 @@ public class FindPasswordTest extends AppTest {
 		assertEquals(MainActivity.class.getName(), waitForNextActivity(login).getComponent().getClassName());
 	}
 
-	/** Job 4, type 2: from settings, change the logged-in user's password; login then shows and takes the new one. */
+	/** Type 2: from settings, change the logged-in user's password; login then shows and takes the new one. */
 	@Test
 	public void changePasswordFromSettings() throws Exception {
 		String name = "改密码" + newPhone().substring(7);

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class LoginTest extends AppTest {
 
-	/** Job 2: log in by name with its checks -> MainActivity. */
+	/** Log in by name with its checks -> MainActivity. */
 	@Test
 	public void loginChecksThenMain() throws Exception {
 		LoginActivity login = start(LoginActivity.class, null);
@@ -32,7 +32,7 @@ public class LoginTest extends AppTest {
 		assertEquals("学习委员", UserManage.getUser().getUsername());
 	}
 
-	/** Job 1: after a log-in by phone, a new start finds the name and password filled in. */
+	/** After a log-in by phone, a new start finds the name and password filled in. */
 	@Test
 	public void nextStartRemembersLogin() throws Exception {
 		String name = "记住我" + newPhone().substring(7);

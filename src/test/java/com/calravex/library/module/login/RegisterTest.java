@@ -27,7 +27,7 @@ import java.nio.file.Files;
 
 public class RegisterTest extends AppTest {
 
-	/** Job 3: register with its checks, phone confirm, SMS code -> logged in, PlanActivity in setup mode; a "+" in
+	/** Register with its checks, phone confirm, SMS code -> logged in, PlanActivity in setup mode; a "+" in
 	 * the name reaches the server as it is. */
 	@Test
 	public void registerThenPlanSetup() throws Exception {
@@ -82,7 +82,7 @@ public class RegisterTest extends AppTest {
 		assertEquals("跳过", text(plan, R.id.tvRight));
 	}
 
-	/** Job 3: the agreement link opens SuperMayuanProtocol with the agreement text. */
+	/** The agreement link opens SuperMayuanProtocol with the agreement text. */
 	@Test
 	public void agreementLink() throws Exception {
 		RegisterActivity reg = start(RegisterActivity.class, null);

@@ -16,7 +16,7 @@ import com.calravex.ddmarx.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the app starts at its launcher, LoginActivity, with its form. */
+/** The app starts at its launcher, LoginActivity, with its form. */
 public class StartTest extends AppTest {
 
 	@Test

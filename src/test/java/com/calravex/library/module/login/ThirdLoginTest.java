@@ -30,7 +30,7 @@ public class ThirdLoginTest extends AppTest {
 		return waitForNextActivity(a);
 	}
 
-	/** Job 5: QQ sign-in, new phone -> CheckPhoneActivity -> BindUserActivity -> MainActivity; next time straight in. */
+	/** QQ sign-in, new phone -> CheckPhoneActivity -> BindUserActivity -> MainActivity; next time straight in. */
 	@Test
 	public void qqBindsNewAccount() throws Exception {
 		Intent i = signIn(R.id.ivQQ);
@@ -54,7 +54,7 @@ public class ThirdLoginTest extends AppTest {
 		assertEquals(MainActivity.class.getName(), nameOf(signIn(R.id.ivQQ)));
 	}
 
-	/** Job 5: WeChat sign-in, registered phone -> BindPhoneActivity binds it -> MainActivity; next time straight in. */
+	/** WeChat sign-in, registered phone -> BindPhoneActivity binds it -> MainActivity; next time straight in. */
 	@Test
 	public void weChatBindsRegisteredPhone() throws Exception {
 		String phone = newAccount("微信绑" + newPhone().substring(7), "wx1234");

@@ -66,7 +66,7 @@ public class SetTest extends AppTest {
 		}
 	}
 
-	/** Job 23: cache size and clearing, version, update check, change password, log out. */
+	/** Cache size and clearing, version, update check, change password, log out. */
 	@Test
 	public void settings() throws Exception {
 		SetActivity s = openSet();
@@ -102,7 +102,7 @@ public class SetTest extends AppTest {
 		assertEquals("", text(login, R.id.edtTxtUserName));
 	}
 
-	/** Rules of job 23: the cache size text, and the update comparison with the app's version 1.0. */
+	/** Rules: the cache size text, and the update comparison with the app's version 1.0. */
 	@Test
 	public void cacheSizeTextAndUpdateComparison() throws Exception {
 		File dir = Files.createTempDirectory("cache").toFile();
