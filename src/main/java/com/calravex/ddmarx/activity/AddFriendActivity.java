@@ -67,7 +67,7 @@ public class AddFriendActivity extends BaseActivity {
 			ToolToast.showShort("请输入验证消息");
 		} else {
 
-			xHttpClient httpClient = new xHttpClient(act, 2);
+			xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_READ);
 			httpClient.url.append("app/ddmarx/social/addFriend/");
 			httpClient.url.append(mData.getUserId());
 			httpClient.url.append("/" + Uri.encode(msg));

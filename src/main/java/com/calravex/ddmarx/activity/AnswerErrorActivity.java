@@ -67,7 +67,7 @@ public class AnswerErrorActivity extends BaseActivity {
 	 * 获取错题库
 	 */
 	private void errProblem() {
-		xHttpClient httpClient = new xHttpClient(act, 2);
+		xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_READ);
 		httpClient.url.append("app/ddmarx/exam/loadErrProblemList/");
 		httpClient.url.append(0);
 		httpClient.post(new xResopnse() {
@@ -113,7 +113,7 @@ public class AnswerErrorActivity extends BaseActivity {
 			errId += ","+entity.getSysId();
 		}
 		
-		xHttpClient httpClient = new xHttpClient(act, 1);
+		xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_WRITE);
 		httpClient.url.append("app/ddmarx/exam/delErrProblem/");
 		httpClient.url.append(errId.substring(1));
 		httpClient.post(new xResopnse() {

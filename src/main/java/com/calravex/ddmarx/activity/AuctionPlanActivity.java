@@ -105,7 +105,7 @@ public class AuctionPlanActivity extends BaseActivity {
 
 	// 获取计划
 	private void ratePlans() {
-		xHttpClient httpClient = new xHttpClient(act, 2);
+		xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_READ);
 		httpClient.url.append("app/ddmarx/plan/detailPlan");
 		httpClient.post(new xResopnse() {
 
@@ -386,7 +386,7 @@ public class AuctionPlanActivity extends BaseActivity {
 		} else {
 			choiceSum = "0";
 		}
-		xHttpClient httpClient = new xHttpClient(act, 1);
+		xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_WRITE);
 		httpClient.url.append("app/ddmarx/plan/updatePlan");
 		httpClient.setParam("examType", type);
 		httpClient.setParam("startDate", startTemp);

@@ -91,7 +91,7 @@ public class EveryMaYuanActivity extends BaseActivity {
 	}
 
 	private void dailyArticle() {
-		xHttpClient httpClient = new xHttpClient(act, 2);
+		xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_READ);
 		httpClient.url.append("app/ddmarx/article/dailyArticleList");
 		httpClient.setParam("paging.currentPage", Integer.toString(currentPage));
 		httpClient.setParam("paging.pageSize", Integer.toString(10));

@@ -67,7 +67,7 @@ public class EveryMaYuanDetailsActivity extends BaseActivity {
     private void dailyArticleDetail(String sysId) {
         // sysId becomes the last path segment, so an id of 42 requests
         // ".../dailyArticleDetail/42".
-        xHttpClient httpClient = new xHttpClient(act,2);
+        xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_READ);
         httpClient.url.append("app/ddmarx/article/dailyArticleDetail/");
         httpClient.url.append(sysId);
         httpClient.post(new xResopnse() {

@@ -78,7 +78,7 @@ public class IntroductionTopicActivity extends BaseActivity{
 	 * 考试题目
 	 */
 	private void examTypeList(String bigClass,String smallClass) {
-		xHttpClient httpClient =new xHttpClient(act,2);
+		xHttpClient httpClient =new xHttpClient(act, xHttpClient.TYPE_READ);
 		httpClient.url.append("app/ddmarx/exam/examList");
 		// Java string concatenation turns a null class into the segment "null", giving for example
 		// ".../examList/null/null".

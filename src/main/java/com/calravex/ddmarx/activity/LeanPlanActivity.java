@@ -108,7 +108,7 @@ public class LeanPlanActivity extends BaseActivity{
      * 计划详情
      */
     private void detailPlan() {
-        xHttpClient httpClient =new xHttpClient(act,false,2);
+        xHttpClient httpClient =new xHttpClient(act, false, xHttpClient.TYPE_READ);
         httpClient.url.append("app/ddmarx/plan/detailPlan");
         httpClient.post(new xResopnse() {
             @Override
@@ -298,7 +298,7 @@ public class LeanPlanActivity extends BaseActivity{
             choiceSum = "1";
         }
 
-        xHttpClient httpClient =new xHttpClient(act,1);
+        xHttpClient httpClient =new xHttpClient(act, xHttpClient.TYPE_WRITE);
         httpClient.url.append("app/ddmarx/plan/updatePlan");
         httpClient.setParam("examType", type);
         httpClient.setParam("startDate", startTemp);

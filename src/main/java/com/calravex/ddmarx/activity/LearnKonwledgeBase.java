@@ -60,7 +60,7 @@ public class LearnKonwledgeBase extends BaseActivity {
 	 * 拉取已掌握的题目并存入本地数据库
 	 */
 	private void errProblem() {
-		xHttpClient httpClient = new xHttpClient(act, 2);
+		xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_READ);
 		httpClient.url.append("app/ddmarx/exam/myKnowledgeList/");
 		// The URL ends with the local mastered count, which is read here, before the success
 		// handler clears the table.

@@ -89,7 +89,7 @@ public class LoadMoneyHistoryActivity extends BaseActivity {
 	}
 
 	private void getListData() {
-		xHttpClient hc = new xHttpClient(act, false, 2);
+		xHttpClient hc = new xHttpClient(act, false, xHttpClient.TYPE_READ);
 		hc.url.append("app/ddmarx/money/loadMoneyHistory");
 		// Pages hold 10 records, and currPage is 1-based.
 		hc.setParam("paging.pageSize", Integer.toString(10));

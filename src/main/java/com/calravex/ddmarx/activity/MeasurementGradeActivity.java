@@ -94,7 +94,7 @@ public class MeasurementGradeActivity extends BaseActivity {
 	}
 
 	private void userRank() {
-		xHttpClient httpClient = new xHttpClient(act, 2);
+		xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_READ);
 		httpClient.url.append("app/sys/user/userRank");
 		httpClient.post(new xResopnse() {
 

@@ -114,7 +114,7 @@ public class MeasurementTopicActivity extends BaseActivity {
 	 * @param mark
 	 */
 	private void problemList(String bigClass, String smallClass, String mark) {
-		xHttpClient httpClient = new xHttpClient(act, 2);
+		xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_READ);
 		httpClient.url.append("app/ddmarx/exam/problemList");
 		// The path ends in /bigClass/smallClass/mark, in that order.
 		httpClient.url.append("/" + bigClass);
@@ -252,7 +252,7 @@ public class MeasurementTopicActivity extends BaseActivity {
 				data.add(entity);
 			}
 		}
-		xHttpClient httpClient = new xHttpClient(act, 1);
+		xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_WRITE);
 		httpClient.url.append("app/ddmarx/exam/examSubmit");
 		httpClient.setParam("bigClass", bigClass);
 		httpClient.setParam("smallClass", smallClass);
@@ -353,7 +353,7 @@ public class MeasurementTopicActivity extends BaseActivity {
 	 * current position.
 	 */
 	private void consumeMoney(final String type) {
-		xHttpClient httpClient = new xHttpClient(act, 1);
+		xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_WRITE);
 		httpClient.url.append("app/ddmarx/money/consumeMoney/");
 		httpClient.url.append(type);
 		httpClient.post(new xResopnse() {

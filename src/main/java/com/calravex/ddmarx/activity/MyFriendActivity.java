@@ -149,7 +149,7 @@ public class MyFriendActivity extends BaseActivity {
 	 * 查询好友列表
 	 */
 	private void friendList() {
-		xHttpClient httpClient = new xHttpClient(act, 2);
+		xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_READ);
 		httpClient.url.append("app/ddmarx/social/friendList");
 		httpClient.setParam("paging.currentPage", "1");
 		// A page size of Integer.MAX_VALUE fetches every friend on a single page.

@@ -60,7 +60,7 @@ public class NewFriendActivity extends BaseActivity {
 	 * 好友申请列表（一页取完）
 	 */
 	private void newFriendList() {
-		xHttpClient httpClient = new xHttpClient(act, 2);
+		xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_READ);
 		httpClient.url.append("app/ddmarx/social/newFriendList");
 		httpClient.setParam("paging.currentPage", "1");
 		httpClient.setParam("paging.pageSize", Integer.toString(Integer.MAX_VALUE));

@@ -82,7 +82,7 @@ public class PersonalDataActivity extends BaseActivity {
 	 * 用户资料
 	 */
 	private void userInfo() {
-		xHttpClient httpClient = new xHttpClient(act, 2);
+		xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_READ);
 		httpClient.url.append("app/sys/user/userInfo/");
 		httpClient.url.append(userID);
 		httpClient.post(new xResopnse() {

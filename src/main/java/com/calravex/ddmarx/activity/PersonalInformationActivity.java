@@ -118,7 +118,7 @@ public class PersonalInformationActivity extends BaseActivity {
      * is, so the display is not cleared.
      */
     private void user() {
-        xHttpClient httpClient = new xHttpClient(act, false, 2);
+        xHttpClient httpClient = new xHttpClient(act, false, xHttpClient.TYPE_READ);
         httpClient.url.append("/app/sys/user/userDetail");
         httpClient.post(new xResopnse() {
             @Override
@@ -176,7 +176,7 @@ public class PersonalInformationActivity extends BaseActivity {
      */
     private void sex() {
 
-        xHttpClient httpClient = new xHttpClient(act, 1);
+        xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_WRITE);
         httpClient.url.append("app/sys/user/updateDetail");
         //	personSignal 个性签名
         //	name 名字
@@ -196,7 +196,7 @@ public class PersonalInformationActivity extends BaseActivity {
      * cache so that chat views use the new avatar.
      */
     private void changphoto() {
-        xHttpClient httpClient = new xHttpClient(act, 1);
+        xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_WRITE);
         httpClient.url.append("app/sys/user/updateDetail");
         //	personSignal 个性签名
         //	name 名字
@@ -307,7 +307,7 @@ public class PersonalInformationActivity extends BaseActivity {
 
         // Only after a parsable upload response is the avatar view replaced and the profile
         // updated. On failure, the old avatar stays.
-        xHttpClient client = new xHttpClient(act, 1);
+        xHttpClient client = new xHttpClient(act, xHttpClient.TYPE_WRITE);
         client.url.append("/api/sys/picture/upload/");
         client.upload(file, new xAllResopnse() {
             @Override

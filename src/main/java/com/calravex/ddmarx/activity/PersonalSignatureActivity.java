@@ -76,7 +76,7 @@ public class PersonalSignatureActivity extends BaseActivity {
     }
 
     private void changename() {
-        xHttpClient httpClient = new xHttpClient(act, 1);
+        xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_WRITE);
         httpClient.url.append("app/sys/user/updateDetail");
         //	personSignal 个性签名
         //	name 名字

@@ -117,7 +117,7 @@ public class PersonalSiteActivity extends BaseActivity {
 	 * 保存地区
 	 */
 	private void updateSite(final String province, final String city) {
-		xHttpClient httpClient = new xHttpClient(act, 1);
+		xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_WRITE);
 		httpClient.url.append("app/sys/user/updateDetail");
 		httpClient.setParam("province", province);
 		httpClient.setParam("city", city);

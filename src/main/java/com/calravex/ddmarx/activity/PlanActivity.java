@@ -136,7 +136,7 @@ public class PlanActivity extends BaseActivity {
 	 * 初始化数据
 	 */
 	private void checkplan() {
-		xHttpClient httpClient = new xHttpClient(act, 2);
+		xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_READ);
 		httpClient.url.append("app/ddmarx/plan/detailPlan");
 		httpClient.post(new xResopnse() {
 
@@ -158,7 +158,7 @@ public class PlanActivity extends BaseActivity {
 	 * Only examType changes here; the other three values come from checkplan.
 	 */
 	private void user() {
-		xHttpClient httpClient = new xHttpClient(act, 1);
+		xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_WRITE);
 		httpClient.url.append("app/ddmarx/plan/updatePlan");
 		httpClient.setParam("examType", type);
 		httpClient.setParam("startDate", star);

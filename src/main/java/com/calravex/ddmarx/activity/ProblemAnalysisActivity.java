@@ -128,7 +128,7 @@ public class ProblemAnalysisActivity extends BaseActivity {
 	 *            试题id
 	 */
 	private void deletePromble(String problemId) {
-		xHttpClient httpClient = new xHttpClient(act, 1);
+		xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_WRITE);
 		httpClient.url.append("app/ddmarx/exam/delErrProblem/");
 		httpClient.url.append(problemId);
 		httpClient.post(new xResopnse() {

@@ -84,7 +84,7 @@ public class QueryFriendActivity extends BaseActivity {
 	 * 查找好友
 	 */
 	private void findFriend() {
-		xHttpClient httpClient = new xHttpClient(act, 2);
+		xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_READ);
 		httpClient.url.append("app/ddmarx/social/findFriend/");
 		// The number is added to the URL path, not sent as a parameter.
 		httpClient.url.append(edtTxtPhone.getText().toString());

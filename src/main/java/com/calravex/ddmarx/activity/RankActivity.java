@@ -60,7 +60,7 @@ public class RankActivity extends BaseActivity {
 	 * 排行榜列表
 	 */
 	private void rankList() {
-		xHttpClient httpClient = new xHttpClient(act, 2);
+		xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_READ);
 		httpClient.url.append("app/sys/user/rankList");
 		httpClient.post(new xResopnse() {
 			@Override

@@ -76,7 +76,7 @@ public class TopUpActivity extends BaseActivity {
 	 * 付款后到服务器加金币
 	 */
 	private void recharge(final int amount) {
-		xHttpClient httpClient = new xHttpClient(act, 1);
+		xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_WRITE);
 		httpClient.url.append("app/ddmarx/money/recharge/");
 		httpClient.url.append(amount);
 		httpClient.post(new xResopnse() {

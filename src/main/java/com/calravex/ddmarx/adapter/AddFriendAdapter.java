@@ -70,7 +70,7 @@ public class AddFriendAdapter extends BaseListAdapter<AddFriendEntity.DataEntity
 				@Override
 				public void onClick(View v) {
 					// accept the friend request
-					xHttpClient httpClient = new xHttpClient(mContext, 1);
+					xHttpClient httpClient = new xHttpClient(mContext, xHttpClient.TYPE_WRITE);
 					httpClient.url.append("app/ddmarx/social/passFriend/");
 					// The user id goes straight onto the path as its last segment.
 					httpClient.url.append(data.getUserId());

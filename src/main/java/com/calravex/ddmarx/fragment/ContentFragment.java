@@ -116,7 +116,7 @@ public class ContentFragment extends BaseFragment {
 	}
 
 	private void detailPlan() {
-		xHttpClient httpClient = new xHttpClient(act, false, 2);
+		xHttpClient httpClient = new xHttpClient(act, false, xHttpClient.TYPE_READ);
 		httpClient.url.append("app/ddmarx/plan/detailPlan");
 		httpClient.post(new xResopnse() {
 			@Override
@@ -132,7 +132,7 @@ public class ContentFragment extends BaseFragment {
 	}
 
 	private void examTypeList() {
-		xHttpClient httpClient = new xHttpClient(act, false, 2);
+		xHttpClient httpClient = new xHttpClient(act, false, xHttpClient.TYPE_READ);
 		httpClient.url.append("app/ddmarx/exam/examTypeList");
 		httpClient.post(new xResopnse() {
 			@Override
@@ -201,7 +201,7 @@ public class ContentFragment extends BaseFragment {
 	}
 
 	private void userRank() {
-		xHttpClient httpClient = new xHttpClient(act, false, 2);
+		xHttpClient httpClient = new xHttpClient(act, false, xHttpClient.TYPE_READ);
 		httpClient.url.append("app/sys/user/userRank");
 		httpClient.post(new xResopnse() {
 			@Override

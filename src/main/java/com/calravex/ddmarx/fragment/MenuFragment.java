@@ -206,7 +206,7 @@ public class MenuFragment extends BaseFragment {
 
 	// 用户信息
 	private void getUserBar() {
-		xHttpClient httpClient = new xHttpClient(act, false, 2);
+		xHttpClient httpClient = new xHttpClient(act, false, xHttpClient.TYPE_READ);
 		httpClient.url.append("app/sys/user/getUserBar");
 		httpClient.post(new xResopnse() {
 			@Override

@@ -71,7 +71,7 @@ public class BindPhoneActivity extends BaseActivity {
 	 * 短信验证码
 	 */
 	private void captcha() {
-		xHttpClient httpClient = new xHttpClient(act, 1);
+		xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_WRITE);
 		httpClient.url.append("api/sys/user/captcha/");
 		httpClient.url.append(phone);
 		httpClient.post(new xResopnse() {
@@ -91,7 +91,7 @@ public class BindPhoneActivity extends BaseActivity {
 			ToolToast.showShort("请填写校验码");
 			return;
 		}
-		xHttpClient httpClient = new xHttpClient(act, 1);
+		xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_WRITE);
 		httpClient.url.append("api/sys/user/bindPhone");
 		httpClient.setParam("platform", platform);
 		httpClient.setParam("token", taken);

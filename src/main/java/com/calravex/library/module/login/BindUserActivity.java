@@ -102,7 +102,7 @@ public class BindUserActivity extends BaseActivity {
 	 * 短信验证码
 	 */
 	private void captcha() {
-		xHttpClient httpClient = new xHttpClient(act, 1);
+		xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_WRITE);
 		httpClient.url.append("api/sys/user/captcha/");
 		httpClient.url.append(phone);
 		httpClient.post(new xResopnse() {
@@ -145,7 +145,7 @@ public class BindUserActivity extends BaseActivity {
 			return;
 		}
 
-		xHttpClient httpClient = new xHttpClient(act, 1);
+		xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_WRITE);
 		httpClient.url.append("api/sys/user/bindUser");
 		httpClient.setParam("platform", platform);
 		httpClient.setParam("token", taken);

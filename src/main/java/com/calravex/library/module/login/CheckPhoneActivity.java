@@ -72,7 +72,7 @@ public class CheckPhoneActivity extends BaseActivity {
         if (!ToolValidate.isMobilePhone(phone)) {
             ToolToast.showShort("请输入正确手机号");
         }else {
-            xHttpClient httpClient = new xHttpClient(act, 1);
+            xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_WRITE);
             httpClient.url.append("api/sys/user/checkMobile");
             httpClient.url.append( "/" + phone);
             httpClient.post(new xResopnse() {

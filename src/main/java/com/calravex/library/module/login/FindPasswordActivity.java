@@ -129,7 +129,7 @@ public class FindPasswordActivity extends BaseActivity {
      * 如果此号已存在 验证码发送成功
      */
     private void checkMobile() {
-        xHttpClient httpClient = new xHttpClient(act, 1);
+        xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_WRITE);
         httpClient.url.append("api/sys/user/checkMobile");
         httpClient.url.append("/" + phone);
         httpClient.post(new xResopnse() {
@@ -149,7 +149,7 @@ public class FindPasswordActivity extends BaseActivity {
     }
 
     private void captcha() {
-        xHttpClient httpClient = new xHttpClient(act, 1);
+        xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_WRITE);
         httpClient.url.append("api/sys/user/captcha/");
         httpClient.url.append(phone);
         httpClient.post(new xResopnse() {
@@ -178,7 +178,7 @@ public class FindPasswordActivity extends BaseActivity {
      * 查找密码之前的验证码验证
      */
     private void testcode() {
-        xHttpClient httpClient = new xHttpClient(act, 1);
+        xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_WRITE);
         httpClient.url.append("api/sys/user/validCode/");
         httpClient.url.append(edtTxtPhonenumber.getText().toString().trim());
         httpClient.url.append("/" + edtTxtCode.getText().toString().trim());
@@ -242,7 +242,7 @@ public class FindPasswordActivity extends BaseActivity {
      * 修改密码
      */
     private void changepassword() {
-        xHttpClient httpClient = new xHttpClient(act, 1);
+        xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_WRITE);
         httpClient.url.append("api/sys/user/changePwd");
         httpClient.url.append("/" + edtTxtPhonenumber.getText().toString().trim());
         httpClient.setParam("password", Base64.encode(edtTxtPasswordString.getBytes()));

@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
             return;
         }
 
-        xHttpClient httpClient = new xHttpClient(act, 2);
+        xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_READ);
         httpClient.url.append("api/sys/user/login");
         httpClient.url.append("/" + username);
         //密码需要base64编码，放在请求体里
@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
      */
     private void threeLogin(Platform platform)
     {
-        xHttpClient httpClient = new xHttpClient(act, 2);
+        xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_READ);
         if (platform.getName().equals(QQ.NAME))
         {
             httpClient.url.append("api/sys/user/loginByQQ");

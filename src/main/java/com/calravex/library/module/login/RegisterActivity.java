@@ -132,7 +132,7 @@ public class RegisterActivity extends BaseActivity {
 	 * <h1>图片上传</h1>
 	 */
 	public void upload(String file, final Bitmap cropBm) {
-		xHttpClient client = new xHttpClient(act, 1);
+		xHttpClient client = new xHttpClient(act, xHttpClient.TYPE_WRITE);
 		client.url.append("/api/sys/picture/upload/");
 		client.upload(file, new xAllResopnse() {
 
@@ -173,7 +173,7 @@ public class RegisterActivity extends BaseActivity {
 	 * 
 	 */
 	private void register() {
-		xHttpClient httpClient = new xHttpClient(act, 1);
+		xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_WRITE);
 		httpClient.url.append("api/sys/user/register");
 		httpClient.setParam("mobile", phone);
 		httpClient.setParam("username", nickname);
@@ -200,7 +200,7 @@ public class RegisterActivity extends BaseActivity {
 	 * 
 	 */
 	private void login() {
-		xHttpClient httpClient = new xHttpClient(act, 2);
+		xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_READ);
 		httpClient.url.append("api/sys/user/login");
 		httpClient.url.append("/" + nickname);
 		httpClient.setParam("password", Base64.encode(password.getBytes()));
@@ -227,7 +227,7 @@ public class RegisterActivity extends BaseActivity {
 	 * <h1>短信验证码</h1>
 	 */
 	private void captcha() {
-		xHttpClient httpClient = new xHttpClient(act, 1);
+		xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_WRITE);
 		httpClient.url.append("api/sys/user/captcha/");
 		httpClient.url.append(phone);
 		httpClient.post(new xResopnse() {
@@ -246,7 +246,7 @@ public class RegisterActivity extends BaseActivity {
 	private String checkphone;
 
 	private void checkUsername() {
-		xHttpClient httpClient = new xHttpClient(act, 1);
+		xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_WRITE);
 		httpClient.url.append("api/sys/user/checkUsername");
 		httpClient.url.append("/" + nickname);
 		httpClient.post(new xResopnse() {
@@ -264,7 +264,7 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	private void checkMobile() {
-		xHttpClient httpClient = new xHttpClient(act, 1);
+		xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_WRITE);
 		httpClient.url.append("api/sys/user/checkMobile");
 		httpClient.url.append("/" + phone);
 		httpClient.post(new xResopnse() {
