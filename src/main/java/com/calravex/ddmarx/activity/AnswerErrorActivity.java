@@ -20,6 +20,7 @@ import com.calravex.ddmarx.entity.AllProblemEntity;
 import com.calravex.ddmarx.entity.GroupEntity;
 import com.calravex.ddmarx.entity.ProblemEntity;
 import com.calravex.library.core.BaseActivity;
+import com.calravex.library.db.ProblemConfigs;
 import com.calravex.library.db.ToolDataBase;
 import com.calravex.library.http.JsonUtil;
 import com.calravex.library.http.xHttpClient;
@@ -83,7 +84,7 @@ public class AnswerErrorActivity extends BaseActivity {
 							ToolLog.d("错题库数："+data.size());
 							for (ProblemEntity entity : data) {
 								entity.setBelongId(UserManage.getUser().getUserId());
-								entity.setProblemState(2);
+								entity.setProblemState(ProblemConfigs.TYPE_ERROR);
 								ToolDataBase.save(entity);
 							}
 						}
@@ -155,7 +156,7 @@ public class AnswerErrorActivity extends BaseActivity {
 	@OnItemClick(R.id.listview)
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		String title = mData.get(position).getName();
-		List<ProblemEntity> data = ToolDataBase.findKnowledge(title, 2);
+		List<ProblemEntity> data = ToolDataBase.findKnowledge(title, ProblemConfigs.TYPE_ERROR);
 		if (title.equals("全部错题")) {
 			data = ToolDataBase.findErrorProblem();
 		}

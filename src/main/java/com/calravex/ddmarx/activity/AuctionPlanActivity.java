@@ -409,7 +409,7 @@ public class AuctionPlanActivity extends BaseActivity {
 	}
 
 	private String toolsmsg(String msg) {
-		Toast toast = Toast.makeText(act, msg, 0);// 要弹出的提示信息
+		Toast toast = Toast.makeText(act, msg, Toast.LENGTH_SHORT);// 要弹出的提示信息
 
 		toast.setGravity(Gravity.CENTER, 0, 0);
 
@@ -450,7 +450,7 @@ public class AuctionPlanActivity extends BaseActivity {
 				}
 				updatePlan();
 			} else {
-				Toast toast = Toast.makeText(act, "请选择时间", 0);// 要弹出的提示信息
+				Toast toast = Toast.makeText(act, "请选择时间", Toast.LENGTH_SHORT);// 要弹出的提示信息
 
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();

@@ -10,6 +10,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.calravex.ddmarx.CommonGlobal;
 import com.calravex.ddmarx.R;
 import com.calravex.ddmarx.adapter.MaYuanAdapter;
 import com.calravex.ddmarx.entity.ArticlesEntity;
@@ -94,7 +95,7 @@ public class EveryMaYuanActivity extends BaseActivity {
 		xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_READ);
 		httpClient.url.append("app/ddmarx/article/dailyArticleList");
 		httpClient.setParam("paging.currentPage", Integer.toString(currentPage));
-		httpClient.setParam("paging.pageSize", Integer.toString(10));
+		httpClient.setParam("paging.pageSize", Integer.toString(CommonGlobal.PAGESIZE));
 		httpClient.post(new xAllResopnse() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -19,6 +19,7 @@ import com.calravex.ddmarx.entity.AllProblemEntity;
 import com.calravex.ddmarx.entity.GroupEntity;
 import com.calravex.ddmarx.entity.ProblemEntity;
 import com.calravex.library.core.BaseActivity;
+import com.calravex.library.db.ProblemConfigs;
 import com.calravex.library.db.ToolDataBase;
 import com.calravex.library.http.JsonUtil;
 import com.calravex.library.http.xHttpClient;
@@ -84,7 +85,7 @@ public class LearnKonwledgeBase extends BaseActivity {
 										.getUserId());
 								// State 1 marks a problem as mastered. The item click looks rows
 								// up with the same 1.
-								entity.setProblemState(1);
+								entity.setProblemState(ProblemConfigs.TYPE_RIGHT);
 								ToolDataBase.save(entity);
 							}
 						}
@@ -123,7 +124,7 @@ public class LearnKonwledgeBase extends BaseActivity {
 		// mData is set only after a parsed response, so item clicks depend on sortPromble having
 		// run.
 		String title = mData.get(position).getName();
-		List<ProblemEntity> data = ToolDataBase.findKnowledge(title, 1);
+		List<ProblemEntity> data = ToolDataBase.findKnowledge(title, ProblemConfigs.TYPE_RIGHT);
 		// The row titled "掌握知识点" lists every mastered problem instead of one knowledge point's
 		// problems.
 		if (title.equals("掌握知识点"))

@@ -11,6 +11,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.calravex.ddmarx.CommonGlobal;
 import com.calravex.ddmarx.R;
 import com.calravex.ddmarx.adapter.LoadMoneyHistoryAdapter;
 import com.calravex.ddmarx.entity.HistorysEntity;
@@ -92,7 +93,7 @@ public class LoadMoneyHistoryActivity extends BaseActivity {
 		xHttpClient hc = new xHttpClient(act, false, xHttpClient.TYPE_READ);
 		hc.url.append("app/ddmarx/money/loadMoneyHistory");
 		// Pages hold 10 records, and currPage is 1-based.
-		hc.setParam("paging.pageSize", Integer.toString(10));
+		hc.setParam("paging.pageSize", Integer.toString(CommonGlobal.PAGESIZE));
 		hc.setParam("paging.currentPage", Integer.toString(currPage));
 		hc.post(new xResopnse() {
 			@Override

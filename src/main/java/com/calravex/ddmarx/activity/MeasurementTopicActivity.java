@@ -30,6 +30,7 @@ import com.calravex.ddmarx.util.TodayCountUtil;
 import com.calravex.ddmarx.view.MyViewPager;
 import com.calravex.library.core.BaseActivity;
 import com.calravex.library.core.BaseResponse;
+import com.calravex.library.db.ProblemConfigs;
 import com.calravex.library.db.ToolDataBase;
 import com.calravex.library.http.JsonUtil;
 import com.calravex.library.http.xHttpClient;
@@ -241,7 +242,7 @@ public class MeasurementTopicActivity extends BaseActivity {
 			// An unanswered problem (state 0) is marked as state 2, so it counts as wrong and is
 			// sent with the wrong answers.
 			if (problem.getProblemState() == 0) {
-				problem.setProblemState(2);
+				problem.setProblemState(ProblemConfigs.TYPE_ERROR);
 			}
 			// Builds ",id1,id2,..."; substring(1) below drops the leading comma.
 			personProblme += "," + problem.getSysId();

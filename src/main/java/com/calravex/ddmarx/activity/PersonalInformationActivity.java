@@ -360,7 +360,7 @@ public class PersonalInformationActivity extends BaseActivity {
                     ToolPhoto.startCorpImage(this, filePath, 300, 300);
                     break;
                 //裁剪返回，保存并上传
-                case 0xffff:
+                case ToolPhoto.REQUEST_CROP:
                     if (data != null) {
                         Bundle extras = data.getExtras();
                         if (extras != null) {

@@ -14,6 +14,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.calravex.ddmarx.CommonGlobal;
 import com.calravex.ddmarx.R;
 import com.calravex.ddmarx.entity.FriendEntity;
 import com.calravex.library.core.BaseActivity;
@@ -123,7 +124,7 @@ public class QueryFriendActivity extends BaseActivity {
 			if (data != null) {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("user_info", data);
-				bundle.putInt("type", 1);
+				bundle.putInt("type", CommonGlobal.TYPE_SEARCH_AND_RANK);
 				bundle.putString("userID", data.getUserId());
 				showActivity(act, PersonalDataActivity.class,
 						bundle);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calravex.ddmarx.CommonGlobal;
 import com.calravex.ddmarx.R;
 import com.calravex.ddmarx.UserManage;
 import com.calravex.ddmarx.activity.PersonalDataActivity;
@@ -84,7 +85,7 @@ public class RankAdapter extends BaseListAdapter<RankEntity.DataEntity.Rank> {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("userID", list.get(position).getUserId());
-				bundle.putInt("type", 1);
+				bundle.putInt("type", CommonGlobal.TYPE_SEARCH_AND_RANK);
 				intent.setClass(mContext, PersonalDataActivity.class);
 				intent.putExtras(bundle);
 				mContext.startActivity(intent);

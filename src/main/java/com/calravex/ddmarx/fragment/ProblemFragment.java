@@ -19,6 +19,7 @@ import com.calravex.ddmarx.UserManage;
 import com.calravex.ddmarx.activity.MeasurementTopicActivity;
 import com.calravex.ddmarx.entity.ProblemEntity;
 import com.calravex.library.core.BaseFragment;
+import com.calravex.library.db.ProblemConfigs;
 import com.calravex.library.tools.ToolToast;
 
 /**
@@ -143,14 +144,14 @@ public class ProblemFragment extends BaseFragment {
                 // A right answer such as "ABD" completes only after three correct picks. The
                 // length is taken untrimmed, while the letter test trims.
                 if (correctNum == problem.getRightAnswer().length()) {
-                    MeasurementTopicActivity.PROBLEMS.get(index).setProblemState(1);// 1正确,2错误
+                    MeasurementTopicActivity.PROBLEMS.get(index).setProblemState(ProblemConfigs.TYPE_RIGHT);// 1正确,2错误
                     MeasurementTopicActivity.onNextProblem();
                 }
             } else {
                 // A single wrong pick fails the whole problem at once, even after earlier correct
                 // picks.
                 iv.setImageResource(R.drawable.person_wrong);
-                MeasurementTopicActivity.PROBLEMS.get(index).setProblemState(2);// 1正确,2错误
+                MeasurementTopicActivity.PROBLEMS.get(index).setProblemState(ProblemConfigs.TYPE_ERROR);// 1正确,2错误
                 MeasurementTopicActivity.onNextProblem();
             }
             // Picks are appended in click order, so choosing B then A records "BA".
@@ -201,7 +202,7 @@ public class ProblemFragment extends BaseFragment {
         if (problem.getRightAnswer().trim().contains("D")) {
             ivD.setImageResource(R.drawable.person_right);
         }
-        MeasurementTopicActivity.PROBLEMS.get(index).setProblemState(1);// 1正确,2错误
+        MeasurementTopicActivity.PROBLEMS.get(index).setProblemState(ProblemConfigs.TYPE_RIGHT);// 1正确,2错误
         llytA.setClickable(false);
         llytB.setClickable(false);
         llytC.setClickable(false);

@@ -1,7 +1,7 @@
 package com.calravex.library.db;
 
 /**
- * Values stored in problemState; ToolDataBase compares against literal 1 and 2.
+ * Values stored in problemState.
  */
 public class ProblemConfigs {
 	// 正确

@@ -51,7 +51,7 @@ public class ToolDataBase {
 		long count = 0;
 		try {
 			count = MApplication.db.count(Selector.from(ProblemEntity.class)
-					.where("problemState", "=", 1).and("belongId", "=", UserManage.getUser().getUserId()));
+					.where("problemState", "=", ProblemConfigs.TYPE_RIGHT).and("belongId", "=", UserManage.getUser().getUserId()));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -62,7 +62,7 @@ public class ToolDataBase {
 		List<ProblemEntity> list = null;
 		try {
 			list = MApplication.db.findAll(Selector.from(ProblemEntity.class)
-					.where("problemState", "=", 1).and("belongId", "=", UserManage.getUser().getUserId()));
+					.where("problemState", "=", ProblemConfigs.TYPE_RIGHT).and("belongId", "=", UserManage.getUser().getUserId()));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -76,7 +76,7 @@ public class ToolDataBase {
 		long count = 0;
 		try {
 			count = MApplication.db.count(Selector.from(ProblemEntity.class)
-					.where("problemState", "=", 2).and("belongId", "=", UserManage.getUser().getUserId()));
+					.where("problemState", "=", ProblemConfigs.TYPE_ERROR).and("belongId", "=", UserManage.getUser().getUserId()));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -109,7 +109,7 @@ public class ToolDataBase {
 		List<ProblemEntity> list = null;
 		try {
 			list = MApplication.db.findAll(Selector.from(ProblemEntity.class)
-					.where("problemState", "=", 2).and("belongId", "=", UserManage.getUser().getUserId()));
+					.where("problemState", "=", ProblemConfigs.TYPE_ERROR).and("belongId", "=", UserManage.getUser().getUserId()));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -161,7 +161,7 @@ public class ToolDataBase {
 			// If this throws, models stays empty, so the result is only the total row.
 			models = MApplication.db.findDbModelAll(Selector.from(ProblemEntity.class)
 					.groupBy("knowledge").select("knowledge", "count(knowledge)")
-					.where("problemState", "=", 2).and("belongId", "=", UserManage.getUser().getUserId()));
+					.where("problemState", "=", ProblemConfigs.TYPE_ERROR).and("belongId", "=", UserManage.getUser().getUserId()));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -214,7 +214,7 @@ public class ToolDataBase {
 		try {
 			models = MApplication.db.findDbModelAll(Selector.from(ProblemEntity.class)
 					.groupBy("knowledge").select("knowledge", "count(knowledge)")
-					.where("problemState", "=", 1).and("belongId", "=", UserManage.getUser().getUserId()));
+					.where("problemState", "=", ProblemConfigs.TYPE_RIGHT).and("belongId", "=", UserManage.getUser().getUserId()));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -256,7 +256,7 @@ public class ToolDataBase {
 			// Deletes the row only while it is in error state and owned by the current user.
 			// Otherwise nothing matches and nothing is removed.
 			MApplication.db.deleteAll(MApplication.db.findAll(Selector.from(ProblemEntity.class)
-					.where("problemState", "=", 2).and("sysId", "=", sysId).and("belongId", "=", UserManage.getUser().getUserId())));
+					.where("problemState", "=", ProblemConfigs.TYPE_ERROR).and("sysId", "=", sysId).and("belongId", "=", UserManage.getUser().getUserId())));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.TextUtils;
 import android.view.View;
@@ -111,11 +112,11 @@ public class FindPasswordActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (cbVisible.isChecked() == true) {
-                    edtTxtPassword.setInputType(128 + 16 + 1);
+                    edtTxtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     Editable etable = edtTxtPassword.getText();
                     Selection.setSelection(etable, etable.length());
                 } else {
-                    edtTxtPassword.setInputType(128 + 1);
+                    edtTxtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     Editable etable = edtTxtPassword.getText();
                     Selection.setSelection(etable, etable.length());
                 }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
 import android.text.Html;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.TextUtils;
 import android.view.View;
@@ -311,11 +312,11 @@ public class RegisterActivity extends BaseActivity {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (cbVisible.isChecked()) {
-					edtTxtPassword.setInputType(0x91);
+					edtTxtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					Editable etable = edtTxtPassword.getText();
 					Selection.setSelection(etable, etable.length());
 				} else {
-					edtTxtPassword.setInputType(0x81);
+					edtTxtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					Editable etable = edtTxtPassword.getText();
 					Selection.setSelection(etable, etable.length());
 				}
@@ -335,7 +336,7 @@ public class RegisterActivity extends BaseActivity {
 						ToolStorage.getImageDir(this));
 				ToolPhoto.startCorpImage(this, filePath, 300, 300);
 				break;
-			case 65535:
+			case ToolPhoto.REQUEST_CROP:
 				if (data != null) {
 					Bundle extras = data.getExtras();
 					if (extras != null) {

@@ -118,13 +118,13 @@ public class SetActivity extends BaseActivity{
 					public void onUpdateReturned(int updateStatus,UpdateResponse updateInfo) {
 						switch (updateStatus) {
 							case 1: // has no update
-								Toast.makeText(act, "目前已是最新版本", 0).show();
+								Toast.makeText(act, "目前已是最新版本", Toast.LENGTH_SHORT).show();
 								break;
 							case 0: // has update
 								UmengUpdateAgent.showUpdateDialog(act, updateInfo);
 								break;
 							case 3: // time out
-								Toast.makeText(act, "连接超时", 0).show();
+								Toast.makeText(act, "连接超时", Toast.LENGTH_SHORT).show();
 								break;
 							case 2: // none wifi
 								UmengUpdateAgent.showUpdateDialog(act, updateInfo);
