@@ -63,10 +63,10 @@ public class EveryMaYuanActivity extends BaseActivity {
 					public void OnClickListener(View parentV, View v,
 							Integer position, Object values) {
 						Bundle bundle = new Bundle();
-						bundle.putString("sysId", ((ArticlesEntity) adapter
-								.getList().get(position)).getSysId());
-						bundle.putString("title", ((ArticlesEntity) adapter
-								.getList().get(position)).getTitle());
+						bundle.putString("sysId", adapter
+								.getList().get(position).getSysId());
+						bundle.putString("title", adapter
+								.getList().get(position).getTitle());
 						showActivity(act,
 								EveryMaYuanDetailsActivity.class, bundle);
 					}

@@ -125,7 +125,7 @@ public class IntroductionTopicActivity extends BaseActivity{
 		usermap.putString("title",title);
 		// Rows are strings. The tapped row is trimmed and sent as "mark" along with the class pair
 		// and title.
-		usermap.putString("mark",((String) adapter.getList().get(position)).trim());
+		usermap.putString("mark",adapter.getList().get(position).trim());
 		showActivity(act,MeasurementTopicActivity.class, usermap);
 	}
 }

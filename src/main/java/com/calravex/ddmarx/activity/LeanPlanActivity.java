@@ -146,8 +146,8 @@ public class LeanPlanActivity extends BaseActivity{
         if (!TextUtils.isEmpty(day)){
             tvDay.setText("已过" + passDay + "天/共" + day + "天");
         }
-        int all = Integer.valueOf(data.getPlanAmount());
-        int now = Integer.valueOf(data.getAllAmount());
+        int all = data.getPlanAmount();
+        int now = data.getAllAmount();
         // For example, 30 done of 120 planned gives 0.25, so the bar shows 25. A plan amount of 0
         // gives NaN or Infinity, which the int cast turns into 0 or Integer.MAX_VALUE.
         double a = (double)now/all;

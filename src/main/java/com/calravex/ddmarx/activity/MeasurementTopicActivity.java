@@ -142,7 +142,7 @@ public class MeasurementTopicActivity extends BaseActivity {
 							// AutNext.
 							mViewPager.setScrollble(false);
 						}
-						tvAllNum.setText(new StringBuilder().append(fragmentsList.size()).toString());
+						tvAllNum.setText(fragmentsList.size() + "");
 						count.start();
 					}
 				} else {
@@ -158,7 +158,7 @@ public class MeasurementTopicActivity extends BaseActivity {
 		@Override
 		public void onPageSelected(int page) {
 			// The shown number is 1-based; page 0 displays "1".
-			tvNowNum.setText(new StringBuilder().append(page + 1).toString());
+			tvNowNum.setText((page + 1) + "");
 			position = page;
 			// A new problem turns both help buttons back on, after consumeMoney disabled them for
 			// the previous one.
@@ -260,10 +260,10 @@ public class MeasurementTopicActivity extends BaseActivity {
 		httpClient.setParam("mark", mark);
 		// The score is the right count times 10 followed by the role suffix. For example, 7 right
 		// with role "04" gives "70.4".
-		httpClient.setParam("score", new StringBuilder().append(getCount(1) * 10).append(sortRole(UserManage.getUser().getRole())).toString());
-		httpClient.setParam("rightAmount", new StringBuilder().append(getCount(1)).toString());
-		httpClient.setParam("errAmount", new StringBuilder().append(getCount(2)).toString());
-		httpClient.setParam("allAmount", new StringBuilder().append(PROBLEMS.size()).toString());
+		httpClient.setParam("score", getCount(1) * 10 + sortRole(UserManage.getUser().getRole()));
+		httpClient.setParam("rightAmount", String.valueOf(getCount(1)));
+		httpClient.setParam("errAmount", String.valueOf(getCount(2)));
+		httpClient.setParam("allAmount", String.valueOf(PROBLEMS.size()));
 		// Seconds since the epoch, not milliseconds.
 		Long tsLong = System.currentTimeMillis() / 1000;
 		String ts = tsLong.toString();
@@ -290,7 +290,7 @@ public class MeasurementTopicActivity extends BaseActivity {
 						Bundle bundle = new Bundle();
 						// Computed before setRole below, so it matches the score that was
 						// submitted with the old role.
-						bundle.putString("score", new StringBuilder().append(getCount(1) * 10).append(sortRole(UserManage.getUser().getRole())).toString());
+						bundle.putString("score", getCount(1) * 10 + sortRole(UserManage.getUser().getRole()));
 						bundle.putString("small_class", smallClass);
 						bundle.putString("big_class", bigClass);
 						bundle.putString("title", title);

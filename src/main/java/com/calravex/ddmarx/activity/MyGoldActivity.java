@@ -54,7 +54,7 @@ public class MyGoldActivity extends BaseActivity {
 
 	public void initDate() {
 		// Shows the locally held balance, which MeasurementTopicActivity reduces after paid hints.
-		tvCenterRight.setText(new StringBuilder().append(UserManage.getUser().getElectronicCurrency()).toString());
+		tvCenterRight.setText(Integer.toString(UserManage.getUser().getElectronicCurrency()));
 	}
 
 	@OnClick({ R.id.ivLeft, R.id.ivRight, R.id.btnRecharge, R.id.tvloadMoney })

@@ -43,11 +43,11 @@ public class AddFriendAdapter extends BaseListAdapter<AddFriendEntity.DataEntity
 		if(convertView == null)
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_new_friend, null);
 		
-		final ImageView ivImg = (ImageView) ViewHolder.get(convertView, R.id.ivImg);
-		TextView tvName = (TextView) ViewHolder.get(convertView, R.id.tvName);
-		TextView tvMsg = (TextView) ViewHolder.get(convertView, R.id.tvMsg);
-		final TextView tvHadAdd = (TextView) ViewHolder.get(convertView, R.id.tvHadAdd);
-		final Button btnAgreed = (Button) ViewHolder.get(convertView, R.id.btnAgreed);
+		final ImageView ivImg = ViewHolder.get(convertView, R.id.ivImg);
+		TextView tvName = ViewHolder.get(convertView, R.id.tvName);
+		TextView tvMsg = ViewHolder.get(convertView, R.id.tvMsg);
+		final TextView tvHadAdd = ViewHolder.get(convertView, R.id.tvHadAdd);
+		final Button btnAgreed = ViewHolder.get(convertView, R.id.btnAgreed);
 		
 		
 		final AddFriendEntity.DataEntity data = list.get(position);

@@ -26,8 +26,8 @@ public class GroupAdapter extends BaseListAdapter<GroupEntity>{
 		if(convertView == null)
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_group, null);
 		
-		TextView tvTitle = (TextView) ViewHolder.get(convertView, R.id.tvTitle);
-		TextView tvNum = (TextView) ViewHolder.get(convertView, R.id.tvNum);
+		TextView tvTitle = ViewHolder.get(convertView, R.id.tvTitle);
+		TextView tvNum = ViewHolder.get(convertView, R.id.tvNum);
 		View bottom = ViewHolder.get(convertView, R.id.divBottom);
 		View laster = ViewHolder.get(convertView, R.id.divLaster);
 		

@@ -27,10 +27,10 @@ public class LoadMoneyHistoryAdapter extends BaseListAdapter<HistorysEntity> {
 		}
 		
 		HistorysEntity entity = list.get(position);
-		TextView tvTime = (TextView) ViewHolder.get(convertView, R.id.tvTime);
-		TextView tvBottom = (TextView) ViewHolder.get(convertView, R.id.circle2);
-		TextView tvOperateType = (TextView) ViewHolder.get(convertView, R.id.tvOperateType);
-		TextView tvAmount = (TextView)ViewHolder.get(convertView, R.id.tvAmount);
+		TextView tvTime = ViewHolder.get(convertView, R.id.tvTime);
+		TextView tvBottom = ViewHolder.get(convertView, R.id.circle2);
+		TextView tvOperateType = ViewHolder.get(convertView, R.id.tvOperateType);
+		TextView tvAmount = ViewHolder.get(convertView, R.id.tvAmount);
 		
 		// Date and time are joined by two spaces.
 		tvTime.setText(entity.getCreateDate()+"  "+entity.getCreateTime());

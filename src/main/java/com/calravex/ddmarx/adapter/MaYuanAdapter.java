@@ -31,11 +31,11 @@ public class MaYuanAdapter extends BaseListAdapter<ArticlesEntity>{
 		if(null == convertView)
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_everyday_mayuan, null);
 		
-		TextView tvNowDate = (TextView) ViewHolder.get(convertView, R.id.tvNowDate);
-		TextView tvTitle = (TextView) ViewHolder.get(convertView, R.id.tvTitle);
-		TextView tvDate = (TextView) ViewHolder.get(convertView, R.id.tvDate);
-		ImageView ivImg = (ImageView) ViewHolder.get(convertView, R.id.ivImg);
-		TextView tvContent = (TextView) ViewHolder.get(convertView, R.id.tvContent);
+		TextView tvNowDate = ViewHolder.get(convertView, R.id.tvNowDate);
+		TextView tvTitle = ViewHolder.get(convertView, R.id.tvTitle);
+		TextView tvDate = ViewHolder.get(convertView, R.id.tvDate);
+		ImageView ivImg = ViewHolder.get(convertView, R.id.ivImg);
+		TextView tvContent = ViewHolder.get(convertView, R.id.tvContent);
 		
 		ArticlesEntity entity = list.get(position);
 		// This shows the device's time at bind, in the given pattern, not the article's date.

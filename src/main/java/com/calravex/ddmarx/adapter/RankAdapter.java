@@ -38,14 +38,14 @@ public class RankAdapter extends BaseListAdapter<RankEntity.DataEntity.Rank> {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.item_rank, null);
 
-		ImageView ivImg = (ImageView) ViewHolder.get(convertView, R.id.ivImg);
-		ImageView ivSex = (ImageView) ViewHolder.get(convertView, R.id.ivSex);
-		ImageView ivState = (ImageView) ViewHolder.get(convertView,
+		ImageView ivImg = ViewHolder.get(convertView, R.id.ivImg);
+		ImageView ivSex = ViewHolder.get(convertView, R.id.ivSex);
+		ImageView ivState = ViewHolder.get(convertView,
 				R.id.ivState);
-		TextView tvName = (TextView) ViewHolder.get(convertView, R.id.tvName);
-		TextView tvRole = (TextView) ViewHolder.get(convertView, R.id.tvRole);
-		TextView tvScore = (TextView) ViewHolder.get(convertView, R.id.tvScore);
-		TextView tvRank = (TextView) ViewHolder.get(convertView, R.id.tvRank);
+		TextView tvName = ViewHolder.get(convertView, R.id.tvName);
+		TextView tvRole = ViewHolder.get(convertView, R.id.tvRole);
+		TextView tvScore = ViewHolder.get(convertView, R.id.tvScore);
+		TextView tvRank = ViewHolder.get(convertView, R.id.tvRank);
 
 		RankEntity.DataEntity.Rank data = list.get(position);
 		ImageLoaderUtil.getSmallImage(data.getImageId(), ivImg);

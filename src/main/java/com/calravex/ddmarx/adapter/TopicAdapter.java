@@ -24,7 +24,7 @@ public class TopicAdapter extends BaseListAdapter<String>{
 		if(null == convertView)
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_introduction_topic, null);
 		
-		TextView tvMark = (TextView) ViewHolder.get(convertView, R.id.tvMark);
+		TextView tvMark = ViewHolder.get(convertView, R.id.tvMark);
 		View divBotton = ViewHolder.get(convertView, R.id.divBotton);
 		View divHead = ViewHolder.get(convertView, R.id.divHead);
 		View div = ViewHolder.get(convertView, R.id.div);
@@ -46,7 +46,7 @@ public class TopicAdapter extends BaseListAdapter<String>{
 			div.setVisibility(View.INVISIBLE);
 		}else{
 			div.setVisibility(View.VISIBLE);
-			divBotton.setVisibility(View.INVISIBLE);;
+			divBotton.setVisibility(View.INVISIBLE);
 		}
 		
 		return convertView;

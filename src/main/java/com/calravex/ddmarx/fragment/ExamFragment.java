@@ -92,7 +92,7 @@ public class ExamFragment extends BaseFragment {
 		ivB = (ImageView) mFragmentView.findViewById(R.id.ivB);
 		ivC = (ImageView) mFragmentView.findViewById(R.id.ivC);
 		ivD = (ImageView) mFragmentView.findViewById(R.id.ivD);
-		viewD = (View) mFragmentView.findViewById(R.id.viewD);
+		viewD = mFragmentView.findViewById(R.id.viewD);
 		llytD = (LinearLayout) mFragmentView.findViewById(R.id.llytD);
 
 	}

@@ -48,9 +48,9 @@ public class SortAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_my_new_friend, null);
 		}
-		TextView tvLetter = (TextView) ViewHolder.get(convertView, R.id.catalog);
-		ImageView ivImg = (ImageView) ViewHolder.get(convertView, R.id.ivImg);
-		TextView tvName = (TextView) ViewHolder.get(convertView, R.id.tvName);
+		TextView tvLetter = ViewHolder.get(convertView, R.id.catalog);
+		ImageView ivImg = ViewHolder.get(convertView, R.id.ivImg);
+		TextView tvName = ViewHolder.get(convertView, R.id.tvName);
 
 		FriendListEntity friend = list.get(position);
 		// 本组第一行显示字母标题，其余行隐藏

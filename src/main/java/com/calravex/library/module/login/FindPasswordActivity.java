@@ -111,7 +111,7 @@ public class FindPasswordActivity extends BaseActivity {
         CompoundButton.OnCheckedChangeListener checkBox_Listener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (cbVisible.isChecked() == true) {
+                if (cbVisible.isChecked()) {
                     edtTxtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     Editable etable = edtTxtPassword.getText();
                     Selection.setSelection(etable, etable.length());

@@ -281,7 +281,7 @@ public class RegisterActivity extends BaseActivity {
 						GenderDialog.getInstance().show(
 								act,
 								edtTxtPhone.getText().toString(),
-								new android.view.View.OnClickListener() {
+								new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										llOne.setVisibility(View.GONE);
