@@ -165,7 +165,6 @@ public class AuctionPlanActivity extends BaseActivity {
 						// CalendarView months are zero-based, hence month + 1.
 						startDate = year + "-" + ConvertUtil.Convert(month + 1)
 								+ "-" + ConvertUtil.Convert(dayOfMonth);
-						String days[] = startDate.split("-", 3);
 
 					} catch (Exception e) {
 						e.printStackTrace();

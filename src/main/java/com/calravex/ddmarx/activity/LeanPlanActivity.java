@@ -150,8 +150,8 @@ public class LeanPlanActivity extends BaseActivity{
         int now = data.getAllAmount();
         // For example, 30 done of 120 planned gives 0.25, so the bar shows 25. A plan amount of 0
         // gives NaN or Infinity, which the int cast turns into 0 or Integer.MAX_VALUE.
-        double a = (double)now/all;
-        pbarL.setProgress((int)(a*100));
+        double doneRatio = (double)now/all;
+        pbarL.setProgress((int)(doneRatio*100));
         tvComplete.setText("已完成"+data.getAllAmount()+"/"+data.getPlanAmount());
         if (!TextUtils.isEmpty(data.getExamType())){
             tvExam.setText(SeparateUtil.sortType(data.getExamType()));

@@ -54,13 +54,13 @@ public class LearnKonwledgeBase extends BaseActivity {
 	}
 
 	private void initDate() {
-		errProblem();
+		masterProblem();
 	}
 
 	/**
 	 * 拉取已掌握的题目并存入本地数据库
 	 */
-	private void errProblem() {
+	private void masterProblem() {
 		xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_READ);
 		httpClient.url.append("app/ddmarx/exam/myKnowledgeList/");
 		// The URL ends with the local mastered count, which is read here, before the success

@@ -222,13 +222,12 @@ public class MeasurementTopicActivity extends BaseActivity {
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			int AllTime = 240;
-			int Time = (int) (millisUntilFinished / 1000);
+			int allSeconds = 240;
+			int secondsLeft = (int) (millisUntilFinished / 1000);
 			// Remaining whole seconds over 240 gives the bar percentage. For example, 120000 ms
 			// left gives 120 / 240 = 0.5, so 50. 239500 ms truncates to 239 and shows 99.
-			double aLL = (double) Time / (double) AllTime;
-			double ed = (double) 100;
-			progressBar.setProgress((int) (ed * aLL));
+			double remaining = (double) secondsLeft / allSeconds;
+			progressBar.setProgress((int) (100 * remaining));
 		}
 	}
 

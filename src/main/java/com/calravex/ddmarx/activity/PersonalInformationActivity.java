@@ -87,7 +87,7 @@ public class PersonalInformationActivity extends BaseActivity {
 
     private String exam;
 
-    private String imageUrl;
+    private String imageId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -201,14 +201,14 @@ public class PersonalInformationActivity extends BaseActivity {
         //	personSignal 个性签名
         //	name 名字
         //	gender 性别 男/女
-        httpClient.setParam("imageId", imageUrl);
+        httpClient.setParam("imageId", imageId);
         httpClient.post(new xResopnse() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 BaseResponse response = JsonUtil.parseObject(act, responseInfo.result, BaseResponse.class);
                 if (response != null) {
                     UserInfoEntity user = UserManage.getUser();
-                    user.setImageId(imageUrl);
+                    user.setImageId(imageId);
                     UserManage.update(user);
                     // The RongIM avatar URI is ImageLoaderUtil.smallImageUrl followed by the new
                     // imageId.
@@ -323,8 +323,8 @@ public class PersonalInformationActivity extends BaseActivity {
                     // The cropped bitmap is made round at size 360 before it is shown.
                     Bitmap tmpBm = roundImageView.getCroppedRoundBitmap(cropBm, 360);
                     ivPhoto.setImageBitmap(tmpBm);
-                    // imageUrl must be set before changphoto(), which sends it as imageId.
-                    imageUrl = response.getData().getSysId();
+                    // imageId must be set before changphoto(), which sends it.
+                    imageId = response.getData().getSysId();
                     changphoto();
                 }
             }

@@ -65,8 +65,7 @@ public class PersonalSignatureActivity extends BaseActivity {
         // attached later in initDate, so this setText does not trigger it.
         length = etName.length();
         int remaining = num - length;
-        String lengths = String.valueOf(remaining);
-        tvSum.setText(lengths);
+        tvSum.setText(String.valueOf(remaining));
     }
 
 
@@ -75,7 +74,7 @@ public class PersonalSignatureActivity extends BaseActivity {
 
     }
 
-    private void changename() {
+    private void changeSignature() {
         xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_WRITE);
         httpClient.url.append("app/sys/user/updateDetail");
         //	personSignal 个性签名
@@ -142,7 +141,7 @@ public class PersonalSignatureActivity extends BaseActivity {
             case R.id.tvRight:
                 // The signature is sent as typed, including when it is empty.
                 mayuan = etName.getText().toString();
-                changename();
+                changeSignature();
                 break;
         }
     }

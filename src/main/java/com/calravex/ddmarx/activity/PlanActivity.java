@@ -157,7 +157,7 @@ public class PlanActivity extends BaseActivity {
 	/**
 	 * Only examType changes here; the other three values come from checkplan.
 	 */
-	private void user() {
+	private void updatePlan() {
 		xHttpClient httpClient = new xHttpClient(act, xHttpClient.TYPE_WRITE);
 		httpClient.url.append("app/ddmarx/plan/updatePlan");
 		httpClient.setParam("examType", type);
@@ -260,7 +260,7 @@ public class PlanActivity extends BaseActivity {
 				intent.putExtra("type", type);
 				// Result code 1 returns the chosen type to the caller.
 				setResult(1, intent);
-				user();
+				updatePlan();
 				finish();
 			} else {
 				bundle.putString("type", type);

@@ -114,10 +114,10 @@ public class ProblemAnalysisActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int page) {
 			// Shown 1-based: page index 0 displays as 1.
-			tvNowNum.setText((arg0 + 1) + "");
-			position = arg0;
+			tvNowNum.setText((page + 1) + "");
+			position = page;
 		}
 	}
 

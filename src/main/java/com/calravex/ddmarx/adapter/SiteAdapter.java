@@ -30,7 +30,6 @@ public class SiteAdapter extends BaseListAdapter<ProvinceModel>{
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_site, null);
 		}
 		TextView address = ViewHolder.get(convertView, R.id.tvItemChooseAddress);
-		TextView region_list_item_id = ViewHolder.get(convertView, R.id.tvItemChooseAddressId);
 		
 		// Only the province name is shown.
 		address.setText(adapter_list.get(position).getProvince());

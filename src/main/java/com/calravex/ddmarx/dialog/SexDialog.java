@@ -34,23 +34,23 @@ public class SexDialog {
 		
 	}
 	
-	public void show(Context context,final OnClickListener okClickListener,final OnClickListener womanClickListener){
+	public void show(Context context,final OnClickListener manClickListener,final OnClickListener womanClickListener){
 		// Closes a still-visible earlier dialog before mDialog is reassigned.
 		cancel();
 		// Narrower than the phone dialog: the app's reported width minus 250.
 		mDialog = new CustomDialog(context, R.layout.dialog_sex, MApplication.self.getWidth()-250, LayoutParams.WRAP_CONTENT);
-		final TextView llMan = (TextView)mDialog.findViewById(R.id.tvMan);
-		final TextView llWoman = (TextView)mDialog.findViewById(R.id.tvWoman);
-		// tvMan goes to okClickListener and tvWoman to womanClickListener. Each listener is called
+		final TextView tvMan = (TextView)mDialog.findViewById(R.id.tvMan);
+		final TextView tvWoman = (TextView)mDialog.findViewById(R.id.tvWoman);
+		// tvMan goes to manClickListener and tvWoman to womanClickListener. Each listener is called
 		// after the dialog closes, so neither may be null.
-		llMan.setOnClickListener(new OnClickListener() {
+		tvMan.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mDialog.dismiss();
-				okClickListener.onClick(v);
+				manClickListener.onClick(v);
 			}
 		});
-		llWoman.setOnClickListener(new OnClickListener() {
+		tvWoman.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mDialog.dismiss();

@@ -70,7 +70,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	}
 
 	/** 每次绑定都重新设置，回调拿到的是本行的位置和数据 */
-	private void addInternalClickListener(final View itemV, final Integer position, final Object valuesMap) {
+	private void addInternalClickListener(final View itemV, final Integer position, final Object values) {
 		for (Map.Entry<Integer, onInternalClickListener> entry : canClickItem.entrySet()) {
 			View inView = itemV.findViewById(entry.getKey());
 			final onInternalClickListener listener = entry.getValue();
@@ -78,7 +78,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 				inView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						listener.OnClickListener(itemV, v, position, valuesMap);
+						listener.OnClickListener(itemV, v, position, values);
 					}
 				});
 			}

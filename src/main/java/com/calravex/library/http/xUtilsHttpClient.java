@@ -21,9 +21,9 @@ public class xUtilsHttpClient {
 		// clients.
 		if (client == null) {
 			// Both timeouts are in milliseconds, so 20 s.
-			int readTimeout = 20000; // 请求超时时间
+			int connTimeout = 20000; // 请求超时时间
 
-			client = new HttpUtils(readTimeout);
+			client = new HttpUtils(connTimeout);
 
 			client.configSoTimeout(20000);
 

@@ -57,7 +57,7 @@ public class FindPasswordActivity extends BaseActivity {
     private EditText edtTxtPassword;
     @ViewInject(R.id.llytPassword)
     private LinearLayout llytPassword;
-    private String checkphone;
+    private String responseCode;
     private int step = 0;
     GetSmsContent content;
     @ViewInject(R.id.edtTxtCode)
@@ -65,7 +65,7 @@ public class FindPasswordActivity extends BaseActivity {
     @ViewInject(R.id.cbVisible)
     private CheckBox cbVisible;
     private String phone;
-    private String data;
+    private String type;
     private String edtTxtCodeString;
     private String edtTxtPasswordString;
 
@@ -81,7 +81,7 @@ public class FindPasswordActivity extends BaseActivity {
         tvCenter.setText("修改密码");
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
-            data = bundle.getString("type");
+            type = bundle.getString("type");
         }
     }
 
@@ -253,15 +253,15 @@ public class FindPasswordActivity extends BaseActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 BaseResponse response = JsonUtil.parseObject(act, responseInfo.result, BaseResponse.class);
                 if (null != response) {
-                    checkphone = response.getCode();
-                    if(checkphone.equals("200")){
+                    responseCode = response.getCode();
+                    if(responseCode.equals("200")){
                         ToolToast.showShort(response.getMessage());
                         UserInfoEntity user = UserManage.getUser();
                         user.setPassword(edtTxtPasswordString);
                         UserManage.update(user);
-                        if(data.equals("1")){
+                        if(type.equals("1")){
                             skipActivity(act, LoginActivity.class);
-                        }else if(data.equals("2")){
+                        }else if(type.equals("2")){
                             finish();
                         }
                     }

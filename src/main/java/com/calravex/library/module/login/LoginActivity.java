@@ -361,8 +361,8 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                 this.authorize(wechat);
                 break;
             case R.id.ivQQ:
-                Platform qzone = ShareSDK.getPlatform(QQ.NAME);
-                this.authorize(qzone);
+                Platform qq = ShareSDK.getPlatform(QQ.NAME);
+                this.authorize(qq);
                 break;
             case R.id.tvRegister:
                 this.skipActivity(act, RegisterActivity.class);

@@ -75,7 +75,7 @@ public class RegisterActivity extends BaseActivity {
 	private String nickname;
 	private String password;
 	private String phone;
-	private String imageUrl;
+	private String imageId;
 	private String code;
 	private TimeCount time;
 
@@ -101,7 +101,7 @@ public class RegisterActivity extends BaseActivity {
 	private TextView tvCode;
 
 	// current step: ONE = account form, TWO = verification code form
-	private int SUM = 1;
+	private int step = 1;
 	private int ONE = 1;
 	private int TWO = 2;
 
@@ -156,8 +156,8 @@ public class RegisterActivity extends BaseActivity {
 					Bitmap tmpBm = roundImageView.getCroppedRoundBitmap(cropBm,
 							360);
 					ivPhoto.setImageBitmap(tmpBm);
-					ImageEntity.DataEntity date = response.getData();
-					imageUrl = date.getSysId();
+					ImageEntity.DataEntity data = response.getData();
+					imageId = data.getSysId();
 				}
 			}
 
@@ -179,7 +179,7 @@ public class RegisterActivity extends BaseActivity {
 		httpClient.setParam("mobile", phone);
 		httpClient.setParam("username", nickname);
 		httpClient.setParam("password", Base64.encode(password.getBytes()));
-		httpClient.setParam("imageId", imageUrl);
+		httpClient.setParam("imageId", imageId);
 		httpClient.setParam("code", code);
 		httpClient.post(new xResopnse() {
 
@@ -296,7 +296,7 @@ public class RegisterActivity extends BaseActivity {
 											btnPutIn.setBackgroundColor(Color.RED);
 										}
 										code = etCode.getText().toString();
-										SUM = TWO;
+										step = TWO;
 									}
 								});
 					}
@@ -365,11 +365,11 @@ public class RegisterActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (SUM == ONE) {
+		if (step == ONE) {
 			showActivity(act, LoginActivity.class);
 			finish();
 		}
-		if (SUM == TWO) {
+		if (step == TWO) {
 			AlertDialog.Builder dialog = new AlertDialog.Builder(act);
 			dialog.setMessage("验证码短信可能略有延迟,确定取消并重新开始?");
 			dialog.setPositiveButton("返回",
@@ -378,7 +378,7 @@ public class RegisterActivity extends BaseActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							llOne.setVisibility(View.VISIBLE);
 							llTwo.setVisibility(View.GONE);
-							SUM = ONE;
+							step = ONE;
 						}
 					});
 			dialog.setNegativeButton("取消",
@@ -397,11 +397,11 @@ public class RegisterActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tvBack:
-			if (SUM == ONE) {
+			if (step == ONE) {
 				showActivity(act, LoginActivity.class);
 				finish();
 			}
-			if (SUM == TWO) {
+			if (step == TWO) {
 				AlertDialog.Builder dialog = new AlertDialog.Builder(act);
 				dialog.setMessage("验证码短信可能略有延迟,确定取消并重新开始?");
 				dialog.setPositiveButton("返回",
@@ -411,7 +411,7 @@ public class RegisterActivity extends BaseActivity {
 									int which) {
 								llOne.setVisibility(View.VISIBLE);
 								llTwo.setVisibility(View.GONE);
-								SUM = ONE;
+								step = ONE;
 							}
 						});
 				dialog.setNegativeButton("取消",
@@ -432,8 +432,8 @@ public class RegisterActivity extends BaseActivity {
 			edtTxtNickname.setText("");
 			break;
 		case R.id.btnRegister:
-			if (TextUtils.isEmpty(imageUrl)) {
-				imageUrl = "20150824100000000160";
+			if (TextUtils.isEmpty(imageId)) {
+				imageId = "20150824100000000160";
 			}
 
 			nickname = edtTxtNickname.getText().toString().trim();

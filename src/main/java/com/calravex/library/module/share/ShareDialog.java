@@ -94,8 +94,8 @@ public class ShareDialog {
 		});
 
 		// The "more" entry only closes the dialog and shares nothing.
-		LinearLayout linearFriend = (LinearLayout) dialog.findViewById(R.id.linear_more);
-		linearFriend.setOnClickListener(new OnClickListener() {
+		LinearLayout linearMore = (LinearLayout) dialog.findViewById(R.id.linear_more);
+		linearMore.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.cancel();
@@ -124,8 +124,8 @@ public class ShareDialog {
 		sp.setText("国内首个马克思主义原理app，权威题库、全面知识、全新测评。");
 		//分享图片
 		Bitmap bmp = ToolPicture.takeScreenShotQQ(context);
-		String url = saveMyBitmap(ToolStorage.getAvatorDir(context)+ File.separator + "截图_"+ System.currentTimeMillis() + ".jpg", bmp);
-		sp.setImagePath(url);
+		String imagePath = saveMyBitmap(ToolStorage.getAvatorDir(context)+ File.separator + "截图_"+ System.currentTimeMillis() + ".jpg", bmp);
+		sp.setImagePath(imagePath);
 		sp.setUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.calravex.ddmarx");
 		sp.setSite("天天学马原");
 		sp.setSiteUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.calravex.ddmarx");

@@ -97,8 +97,8 @@ public class TitleShareDialog {
 		});
 
 		// The "more" entry only closes the dialog and shares nothing.
-		LinearLayout linearFriend = (LinearLayout) dialog.findViewById(R.id.linear_more);
-		linearFriend.setOnClickListener(new OnClickListener() {
+		LinearLayout linearMore = (LinearLayout) dialog.findViewById(R.id.linear_more);
+		linearMore.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.cancel();
@@ -128,8 +128,8 @@ public class TitleShareDialog {
 		sp.setText(sharetitle);
 		//分享图片
 		Bitmap bmp = ToolPicture.takeScreenShotQQ(context);
-		String url = saveMyBitmap(ToolStorage.getAvatorDir(context)+ File.separator + "截图_"+ System.currentTimeMillis() + ".jpg", bmp);
-		sp.setImagePath(url);
+		String imagePath = saveMyBitmap(ToolStorage.getAvatorDir(context)+ File.separator + "截图_"+ System.currentTimeMillis() + ".jpg", bmp);
+		sp.setImagePath(imagePath);
 		sp.setUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.calravex.ddmarx");
 		sp.setSite(sharetitle);
 		sp.setSiteUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.calravex.ddmarx");
